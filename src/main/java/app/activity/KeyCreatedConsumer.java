@@ -1,0 +1,19 @@
+package app.activity;
+
+import com.quadenex.artstrongid.RegisterActivity;
+
+public class KeyCreatedConsumer implements e.b.d.b_2 {
+
+    public final RegisterActivity activity;
+
+    public KeyCreatedConsumer(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void accept(Object o) throws Exception {
+        // The value is cast to String; any other type throws ClassCastException.
+        String keyAlias = (String) o;
+        RegisterActivity.startRegistration(activity);
+    }
+}

@@ -1,0 +1,23 @@
+package app.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.quadenex.artstrongid.MainActivity;
+import com.quadenex.artstrongid.SelectWayActivity;
+
+public class StartSelectWayClickListener implements View.OnClickListener {
+
+    public final MainActivity activity;
+
+    public StartSelectWayClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(activity, SelectWayActivity.class);
+        // Request code 1001 identifies the select-way result, separate from registration's 1000.
+        activity.startActivityForResult(intent, 1001);
+    }
+}

@@ -1,0 +1,19 @@
+package app.otp.ui;
+
+import android.widget.CompoundButton;
+
+import base.security.key.store.SecurityHelper;
+
+public class BiometricCheckListener implements CompoundButton.OnCheckedChangeListener {
+    public BiometricCheckListener(MainServiceFragment fragment)
+    {
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
+    {
+        // Persists every checkbox change, including ones made in code after authentication.
+        SecurityHelper.setUseBiometric(compoundButton.getContext(), isChecked);
+    }
+
+}

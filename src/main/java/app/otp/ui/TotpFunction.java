@@ -1,0 +1,39 @@
+package app.otp.ui;
+
+import app.otp.core.helper.TotpGenerator;
+
+public class TotpFunction implements e.b.d.c_2 {
+
+    public final MainServiceFragment fragment;
+
+    public TotpFunction(MainServiceFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Object apply(Object input) throws Exception
+    {
+        String secret = (String) input;
+        String newTotpCode = "";
+
+        // Steps are 30 seconds; e.g. 1700000015 s gives step 56666667.
+        long epochSeconds = System.currentTimeMillis() / 1000;
+        long epochStep = epochSeconds / 30;
+
+        // Generates only once per step; later calls in the same step return "" and the view keeps
+        // its text.
+        if (epochStep > MainServiceFragment.getLastStep(this.fragment)) {
+
+            i.a.a.a.a.a_2 base32 = new i.a.a.a.a.a_2();
+            // Secret is uppercased before decoding; 30-second period and 6 digits must match the
+            // countdown in refreshOtp.
+            newTotpCode = TotpGenerator.generate(base32.a(secret.toUpperCase()), 30, 6, TotpGenerator.DEFAULT_ALGORITHM);
+            MainServiceFragment.setLastStep(this.fragment, epochStep);
+
+        }
+
+        return newTotpCode;
+    }
+
+}

@@ -1,0 +1,88 @@
+package com.quadenex.artstrongid;
+
+import android.os.Bundle;
+
+import app.sec.activity.BaseActivity;
+import c.e.a.r;
+
+import com.quadenex.artstrongid.sec.R;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
+/**
+ * QR scan screen built on a barcode capture manager, which forwards lifecycle events to it.
+ */
+public class QRCodeActivity extends BaseActivity implements DecoratedBarcodeView.a_2 {
+	public r captureManager;
+	public DecoratedBarcodeView barcodeView;
+	
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		// A recreated instance closes at once instead of restoring the scan. captureManager then
+		// stays null, which the lifecycle null checks below allow for.
+		if(savedInstanceState != null) {
+			finish();
+			return;
+		}
+		
+		setContentView(R.layout.activity_qrcode);
+		
+		setTopBar(R.drawable.top_back, true, R.drawable.subic_qr, R.string.qrcode_title);
+		
+		barcodeView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
+		barcodeView.setTorchListener(this);
+		
+		captureManager = new r(this, barcodeView);
+		captureManager.a(getIntent(), savedInstanceState);
+		captureManager.d.a(captureManager.l);
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		if(captureManager != null) {
+			captureManager.h.b();
+			captureManager.d.b();
+		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(captureManager != null) {
+			captureManager.g = true;
+			captureManager.h.b();
+			captureManager.j.removeCallbacksAndMessages(null);
+		}
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		if(captureManager != null) {
+			captureManager.c();
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if(captureManager != null) {
+			// The orientation lock is saved even though a restore closes the activity.
+			outState.putInt("SAVED_ORIENTATION_LOCK", captureManager.e);
+		}
+	}
+
+	
+	@Override
+	public void f() {
+		
+	}
+	
+	@Override
+	public void h() {
+		
+	}
+}
