@@ -2,7 +2,7 @@ package app.activity;
 
 import com.quadenex.artstrongid.RegisterActivity;
 
-public class KeyCreatedConsumer implements e.b.d.b_2 {
+public class KeyCreatedConsumer implements io.reactivex.functions.Consumer {
 
     public final RegisterActivity activity;
 
@@ -14,6 +14,6 @@ public class KeyCreatedConsumer implements e.b.d.b_2 {
     public void accept(Object o) throws Exception {
         // The value is cast to String; any other type throws ClassCastException.
         String keyAlias = (String) o;
-        RegisterActivity.startRegistration(activity);
+        RegisterActivity.callRegisterCredential(activity);
     }
 }

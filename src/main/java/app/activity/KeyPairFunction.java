@@ -8,7 +8,7 @@ import com.quadenex.artstrongid.RegisterActivity;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 
-public class KeyPairFunction implements e.b.d.c_2 {
+public class KeyPairFunction implements io.reactivex.functions.Function {
 
     public KeyPairFunction(RegisterActivity activity) {
     }

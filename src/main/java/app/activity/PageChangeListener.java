@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.quadenex.artstrongid.MainActivity;
 import com.quadenex.artstrongid.sec.R;
 
-public class PageChangeListener implements ViewPager.f_2 {
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     public final MainActivity activity;
 
@@ -14,12 +14,12 @@ public class PageChangeListener implements ViewPager.f_2 {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // nop
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         String message = "page selected: " + position;
         // Only position 0 is the main service page; any other position uses the other-service icon
         // and title.
@@ -36,7 +36,7 @@ public class PageChangeListener implements ViewPager.f_2 {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         // nop
     }
 }

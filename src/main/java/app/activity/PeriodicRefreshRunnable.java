@@ -17,11 +17,11 @@ public class PeriodicRefreshRunnable implements Runnable {
     public void run() {
         // Refreshes every attached service fragment and then reschedules itself, giving a refresh
         // tick of about once per second.
-        List<b.k.a.i_2> fragments = MainActivity.getFragmentManager(activity).b();
+        List<androidx.fragment.app.Fragment> fragments = MainActivity.getFragmentManager(activity).getFragments();
 
-        for (b.k.a.i_2 fragment : fragments) {
+        for (androidx.fragment.app.Fragment fragment : fragments) {
             if (fragment instanceof BaseServiceFragment) {
-                ((BaseServiceFragment) fragment).refresh();
+                ((BaseServiceFragment) fragment).refreshOtp();
             }
         }
         // It reposts itself every time, so the loop runs until its callbacks are removed from the

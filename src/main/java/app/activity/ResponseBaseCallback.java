@@ -6,9 +6,9 @@ import app.api.ApiClient;
 import com.quadenex.artstrongid.MainActivity;
 import com.quadenex.artstrongid.data.ResponseBase;
 
-import j.J;
+import retrofit2.Response;
 
-public class ResponseBaseCallback implements j.d_2<ResponseBase> {
+public class ResponseBaseCallback implements retrofit2.Callback<ResponseBase> {
 
     public final MainActivity activity;
 
@@ -17,12 +17,12 @@ public class ResponseBaseCallback implements j.d_2<ResponseBase> {
     }
 
     @Override
-    public void a(j.b_2<ResponseBase> call, J<ResponseBase> response) {
+    public void onResponse(retrofit2.Call<ResponseBase> call, Response<ResponseBase> response) {
         // Clears the submitting state first, so every path below, success or error, leaves the
         // form usable again.
-        activity.submitAuthCode(false);
+        activity.showProgress(false);
         if (ApiClient.isSuccessful(response)) {
-            ResponseBase data = response.b;
+            ResponseBase data = response.body();
             if (data != null) {
                 // A body code of 200 gets a plain Toast; any other code is shown in the custom
                 // toast.
@@ -37,15 +37,15 @@ public class ResponseBaseCallback implements j.d_2<ResponseBase> {
         } else {
             // When the HTTP response is unsuccessful there is no parsed body, so the message comes
             // from the raw response.
-            MainActivity.showCustomToast(activity, response.a.d);
+            MainActivity.showCustomToast(activity, response.raw().message());
         }
         // The intro always ends after a response, whatever the result.
         MainActivity.finishIntroDelayed(activity);
     }
 
     @Override
-    public void a(j.b_2<ResponseBase> call, Throwable t) {
-        activity.submitAuthCode(false);
+    public void onFailure(retrofit2.Call<ResponseBase> call, Throwable t) {
+        activity.showProgress(false);
         // On a network failure the exception's localized message is shown, and the intro still
         // ends.
         Toast.makeText(activity, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();

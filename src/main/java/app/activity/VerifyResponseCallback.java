@@ -5,9 +5,9 @@ import com.quadenex.artstrongid.RegisterActivity;
 import com.quadenex.artstrongid.data.ResponseVerify;
 import com.quadenex.artstrongid.sec.R;
 
-import j.J;
+import retrofit2.Response;
 
-public class VerifyResponseCallback implements j.d_2<ResponseVerify> {
+public class VerifyResponseCallback implements retrofit2.Callback<ResponseVerify> {
 
     public final RegisterActivity activity;
     public final String credId;
@@ -18,10 +18,10 @@ public class VerifyResponseCallback implements j.d_2<ResponseVerify> {
     }
 
     @Override
-    public void a(j.b_2<ResponseVerify> call, J<ResponseVerify> response) {
+    public void onResponse(retrofit2.Call<ResponseVerify> call, Response<ResponseVerify> response) {
         activity.showProgress(false);
         if (ApiClient.isSuccessful(response)) {
-            ResponseVerify data = response.b;
+            ResponseVerify data = response.body();
             if (data != null) {
                 RegisterActivity.setVerifyResponse(activity, data);
                 // credId is stored after the response is saved, because setting it first would be
@@ -38,13 +38,13 @@ public class VerifyResponseCallback implements j.d_2<ResponseVerify> {
             }
         } else {
             // The HTTP status code from the raw response is added to the retry message.
-            String errmsg = activity.getString(R.string.register_retry_alert) + "(" + response.a.c_4 + ")";
+            String errmsg = activity.getString(R.string.register_retry_alert) + "(" + response.raw().code() + ")";
             RegisterActivity.showRetryDialog(activity, errmsg);
         }
     }
 
     @Override
-    public void a(j.b_2<ResponseVerify> call, Throwable t) {
+    public void onFailure(retrofit2.Call<ResponseVerify> call, Throwable t) {
         activity.showProgress(false);
         // A network failure shows the retry message without any code.
         RegisterActivity.showRetryDialog(activity, activity.getString(R.string.register_retry_alert));

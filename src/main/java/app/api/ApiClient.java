@@ -4,67 +4,67 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import c.d.c.p;
+import com.google.gson.Gson;
 
-import g.B;
-import g.C;
-import g.F;
-import g.M;
-import g.a.e_2;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import j.J;
-import j.L;
-import j.P;
-import j.a.a.h_2;
-import j.j_2;
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class ApiClient {
     public static String baseUrl = "https://api.server.example/";
 
-    public static L retrofit;
-    public static L.a_2 retrofitBuilder;
-    public static j.b.a.a_2 jsonConverterFactory;
-    public static F.a_2 okHttpBuilder;
-    public static g.b.a_2 loggingInterceptor;
-    public static B headerInterceptor;
+    public static Retrofit retrofit;
+    public static Retrofit.Builder retrofitBuilder;
+    public static GsonConverterFactory jsonConverterFactory;
+    public static OkHttpClient.Builder okHttpBuilder;
+    public static HttpLoggingInterceptor loggingInterceptor;
+    public static Interceptor headerInterceptor;
 
     static {
-        p gson = new p();
-        jsonConverterFactory = new j.b.a.a_2(gson);
-        L.a_2 builder = new L.a_2();
-        builder.a(baseUrl);
-        h_2 callAdapterFactory = new h_2(null, false);
-        List<j.c_2.a_2> callAdapterFactories = builder.e;
-        P.a(callAdapterFactory, "factory == null");
+        Gson gson = new Gson();
+        jsonConverterFactory = GsonConverterFactory.create(gson);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl);
+        RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
+        List<CallAdapter.Factory> callAdapterFactories = builder.callAdapterFactories();
         callAdapterFactories.add(callAdapterFactory);
-        List<j_2.a_2> converterFactories = builder.d;
-        P.a(jsonConverterFactory, "factory == null");
+        List<Converter.Factory> converterFactories = builder.converterFactories();
         converterFactories.add(jsonConverterFactory);
         retrofitBuilder = builder;
-        okHttpBuilder = new F.a_2();
+        okHttpBuilder = new OkHttpClient.Builder();
         // The first timeout is 30 seconds and the next two are 10 seconds each; every value goes
-        // through e_2.a under the name "timeout".
-        okHttpBuilder.y = e_2.a("timeout", 30L, TimeUnit.SECONDS);
-        okHttpBuilder.z = e_2.a("timeout", 10L, TimeUnit.SECONDS);
-        okHttpBuilder.A = e_2.a("timeout", 10L, TimeUnit.SECONDS);
+        // through Util.checkDuration under the name "timeout".
+        okHttpBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+        okHttpBuilder.readTimeout(10L, TimeUnit.SECONDS);
+        okHttpBuilder.writeTimeout(10L, TimeUnit.SECONDS);
 
         // This first instance is built before any client is attached, so getApiService rebuilds it
         // before first use.
-        retrofit = retrofitBuilder.a();
+        retrofit = retrofitBuilder.build();
         headerInterceptor = new RequestInterceptor();
 
-        loggingInterceptor = new g.b.a_2();
+        loggingInterceptor = new HttpLoggingInterceptor();
         // The level is fixed at NONE, so the null check below can never fire and logging stays
         // off.
-        g.b.a_2.a_3 level = g.b.a_2.a_3.NONE;
+        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.NONE;
         if (level == null) {
             throw new NullPointerException("level == null. Use Level.NONE instead.");
         }
-        loggingInterceptor.c_4 = level;
+        loggingInterceptor.setLevel(level);
     }
 
     /**
@@ -78,60 +78,58 @@ public class ApiClient {
         String baseUrlForDebug = preference.getString("baseUrlForDebug", "");
         if (!TextUtils.isEmpty(baseUrlForDebug)) {
             baseUrl = baseUrlForDebug;
-            L.a_2 builder = new L.a_2();
-            builder.a(baseUrl);
-            h_2 callAdapterFactory = new h_2(null, false);
-            List<j.c_2.a_2> callAdapterFactories = builder.e;
-            P.a(callAdapterFactory, "factory == null");
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(baseUrl);
+            RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
+            List<CallAdapter.Factory> callAdapterFactories = builder.callAdapterFactories();
             callAdapterFactories.add(callAdapterFactory);
-            List<j_2.a_2> converterFactories = builder.d;
+            List<Converter.Factory> converterFactories = builder.converterFactories();
             // Reuses the shared converter factory, so the rebuilt client parses JSON with the same
             // gson instance.
-            P.a(jsonConverterFactory, "factory == null");
             converterFactories.add(jsonConverterFactory);
             retrofitBuilder = builder;
             // The presence of the logging interceptor marks both interceptors as already added,
             // which keeps repeated calls from stacking duplicates.
-            if (!okHttpBuilder.e.contains(loggingInterceptor)) {
-                okHttpBuilder.a(headerInterceptor);
-                okHttpBuilder.a(loggingInterceptor);
+            if (!okHttpBuilder.interceptors().contains(loggingInterceptor)) {
+                okHttpBuilder.addInterceptor(headerInterceptor);
+                okHttpBuilder.addInterceptor(loggingInterceptor);
             }
-            retrofitBuilder.a(okHttpBuilder.a());
-            retrofit = retrofitBuilder.a();
+            retrofitBuilder.client(okHttpBuilder.build());
+            retrofit = retrofitBuilder.build();
         }
     }
 
     public static ApiService getApiService() {
         // Interceptors are attached lazily on the first call, always header first and logging
         // second, followed by a single rebuild.
-        if (!okHttpBuilder.b().contains(loggingInterceptor)) {
-            okHttpBuilder.a(headerInterceptor);
-            okHttpBuilder.a(loggingInterceptor);
+        if (!okHttpBuilder.interceptors().contains(loggingInterceptor)) {
+            okHttpBuilder.addInterceptor(headerInterceptor);
+            okHttpBuilder.addInterceptor(loggingInterceptor);
 
-            retrofitBuilder.a(okHttpBuilder.a());
-            retrofit = retrofitBuilder.a();
+            retrofitBuilder.client(okHttpBuilder.build());
+            retrofit = retrofitBuilder.build();
         }
         // Every call creates a fresh service proxy from the current retrofit, so a later
         // applyDebugBaseUrl affects only proxies created after it.
-        return retrofit.a(ApiService.class);
+        return retrofit.create(ApiService.class);
     }
 
-    public static boolean isSuccessful(J<?> response) {
-        return response.a();
+    public static boolean isSuccessful(Response<?> response) {
+        return response.isSuccessful();
     }
 
-    public static M createJsonBody(String json) {
-        C mediaType = C.b("application/json");
-        Charset charset = e_2.i;
+    public static RequestBody createJsonBody(String json) {
+        MediaType mediaType = MediaType.parse("application/json");
+        Charset charset = StandardCharsets.UTF_8;
         // The literal media type never carries a charset, so this branch always appends ";
-        // charset=utf-8" and encodes with e_2.i.
+        // charset=utf-8" and encodes with UTF-8.
         if (mediaType != null) {
-            charset = mediaType.a((Charset) null);
+            charset = mediaType.charset((Charset) null);
             if (charset == null) {
-                charset = e_2.i;
-                mediaType = C.b(mediaType + "; charset=utf-8");
+                charset = StandardCharsets.UTF_8;
+                mediaType = MediaType.parse(mediaType + "; charset=utf-8");
             }
         }
-        return M.a(mediaType, json.getBytes(charset));
+        return RequestBody.create(mediaType, json.getBytes(charset));
     }
 }

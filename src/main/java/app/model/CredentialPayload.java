@@ -3,7 +3,7 @@ package app.model;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import common.SecurityStore;
+import core.key.crypto.util.CryptoUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.security.PublicKey;
@@ -43,7 +43,7 @@ public class CredentialPayload {
                 accountObject.put("issuer", accounts.get(i).issuer);
                 accountObject.put("label", accounts.get(i).label);
                 String otpSecret = accounts.get(i).secret;
-                PublicKey key = (PublicKey) SecurityStore.getPublicKey();
+                PublicKey key = (PublicKey) CryptoUtils.getPublicKey();
                 String encrypted;
                 try {
                     // With PKCS1 padding the plaintext is limited to the key size in bytes minus

@@ -3,7 +3,7 @@ package app.model;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.otp.TotpGenerator;
+import app.otp.core.helper.TotpGenerator;
 
 import com.quadenex.artstrongid.sec.R;
 
@@ -37,10 +37,10 @@ public class OtpAccount {
     }
 
     public void generateOtpCode() {
-        i.a.a.a.a.a_2 codec = new i.a.a.a.a.a_2();
+        org.apache.commons.codec.binary.Base32 codec = new org.apache.commons.codec.binary.Base32();
         // Produces a 6-digit code for a 30-second step from the secret decoded after upper-casing;
         // secret must not be null.
-        otpCode = TotpGenerator.generate(codec.a(secret.toUpperCase()), 30, 6, TotpGenerator.DEFAULT_ALGORITHM);
+        otpCode = TotpGenerator.generate(codec.decode(secret.toUpperCase()), 30, 6, TotpGenerator.DEFAULT_ALGORITHM);
     }
 
     public OtpAccount(String otpAuthUrl) throws Exception {

@@ -14,7 +14,7 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import b.b.a.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.quadenex.artstrongid.sec.R;
 
@@ -23,14 +23,13 @@ public class AndroidUtils {
     public static void showAlertDialog(Activity mActivity, String msg, String okText, DialogInterface.OnClickListener onClickListener) {
         // The dialog is skipped when the activity is finishing, because showing it then can fail.
         if (!mActivity.isFinishing()) {
-            i_2.a_2 alertDialogBuilder = new i_2.a_2(mActivity);
-            alertDialogBuilder.a.f = mActivity.getString(R.string.dialog_alert);
-            alertDialogBuilder.a.h = msg;
-            alertDialogBuilder.a.i = okText;
-            alertDialogBuilder.a.k = onClickListener;
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mActivity);
+            alertDialogBuilder.setTitle(mActivity.getString(R.string.dialog_alert));
+            alertDialogBuilder.setMessage(msg);
+            alertDialogBuilder.setPositiveButton(okText, onClickListener);
             // This makes the dialog non-cancelable, so the only way to close it is the OK button.
-            alertDialogBuilder.a.r = false;
-            alertDialogBuilder.a().show();
+            alertDialogBuilder.setCancelable(false);
+            alertDialogBuilder.create().show();
         }
     }
 

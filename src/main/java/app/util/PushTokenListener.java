@@ -2,12 +2,13 @@ package app.util;
 
 import android.content.Context;
 
-import c.d.a.b.k.g_2;
-import c.d.b.g.W;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
 
-import common.SecurityStore;
+import core.key.crypto.util.CryptoUtils;
 
-public final class PushTokenListener implements c.d.a.b.k.c_2<c.d.b.g.a_2> {
+public final class PushTokenListener implements OnCompleteListener<InstanceIdResult> {
     public final Context context;
 
     public PushTokenListener(Context context) {
@@ -15,17 +16,16 @@ public final class PushTokenListener implements c.d.a.b.k.c_2<c.d.b.g.a_2> {
     }
 
     @Override
-    public void a(g_2<c.d.b.g.a_2> task) {
+    public void onComplete(Task<InstanceIdResult> task) {
         // A failed task, or one with no result, is dropped, so the stored push token stays
         // unchanged.
-        if (!task.d() || task.b() == null) {
-            String error = "getInstanceId failed: " + task.a();
+        if (!task.isSuccessful() || task.getResult() == null) {
+            String error = "getInstanceId failed: " + task.getException();
             return;
         }
 
-        // The cast assumes the result is a W; any other result type throws ClassCastException.
-        String pushToken = ((W) task.b()).a;
+        String pushToken = task.getResult().getToken();
         String msg = "push token: " + pushToken;
-        SecurityStore.setPushToken(context, pushToken);
+        CryptoUtils.setPushToken(context, pushToken);
     }
 }

@@ -47,7 +47,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
         // Progress is scaled by 100, so 30 seconds left starts the bar at 3000 and animates toward
         // 2900.
         holder.progressView.setProgress(secondsLeft * 100);
-        holder.progressView.a((secondsLeft - 1) * 100, true);
+        holder.progressView.setProgress((secondsLeft - 1) * 100, true);
 
         holder.secretText.setText(item.otpCode);
     }

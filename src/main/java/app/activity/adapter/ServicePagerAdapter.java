@@ -1,16 +1,20 @@
 package app.activity.adapter;
 
-import b.k.a.B;
-import b.k.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-public class ServicePagerAdapter extends B {
+import app.otp.ui.MainServiceFragment;
+import app.otp.ui.OtherServiceFragment;
 
-    public ServicePagerAdapter(o fm, int behavior) {
+public class ServicePagerAdapter extends FragmentStatePagerAdapter {
+
+    public ServicePagerAdapter(FragmentManager fm, int behavior) {
         super(fm, behavior);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Always exactly two pages.
         return 2;
     }
@@ -20,9 +24,15 @@ public class ServicePagerAdapter extends B {
      * @return POSITION_NONE
      */
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // Returning this for every object makes the pager rebuild all pages whenever the data set
         // changes.
         return -2;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // Page 0 is the own account, page 1 the other accounts.
+        return (position == 0) ? new MainServiceFragment() : new OtherServiceFragment();
     }
 }

@@ -2,13 +2,13 @@ package app.otp.ui;
 
 import android.os.Bundle;
 
-import b.k.a.i_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Base for service pages; subclasses override cancelBiometric and refreshOtp so the host can drive
  * them without knowing the concrete type.
  */
-public class BaseServiceFragment extends i_2
+public class BaseServiceFragment extends Fragment
 {
     public BaseServiceFragment()
     {
@@ -16,21 +16,21 @@ public class BaseServiceFragment extends i_2
     }
 
     @Override
-    public void b(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void B()
+    public void onStart()
     {
-        F_2 = true;
+        super.onStart();
     }
 
     @Override
-    public void C()
+    public void onResume()
     {
-        F_2 = true;
+        super.onResume();
     }
 
     // ========== Method to be override for each fragment

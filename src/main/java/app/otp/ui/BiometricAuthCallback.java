@@ -1,8 +1,8 @@
 package app.otp.ui;
 
-import b.d.n;
+import androidx.biometric.BiometricPrompt;
 
-public class BiometricAuthCallback extends n.a_2 {
+public class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
 
     public final MainServiceFragment fragment;
 
@@ -12,14 +12,14 @@ public class BiometricAuthCallback extends n.a_2 {
     }
 
     @Override
-    public void a(int errorCode, CharSequence charSequence)
+    public void onAuthenticationError(int errorCode, CharSequence charSequence)
     {
         // On error the prompt reference is dropped so cancelBiometric does nothing later.
         MainServiceFragment.setBiometricPrompt(this.fragment, null);
     }
 
     @Override
-    public void a(n.b_2 authResult)
+    public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult authResult)
     {
         // Toggle the value of biometric switch
         MainServiceFragment.getBiometricCheckBox(this.fragment).setChecked(!MainServiceFragment.getBiometricCheckBox(this.fragment).isChecked());
@@ -27,7 +27,7 @@ public class BiometricAuthCallback extends n.a_2 {
     }
 
     @Override
-    public void a()
+    public void onAuthenticationFailed()
     {
         // Nothing to do here
     }

@@ -2,7 +2,7 @@ package app.otp.ui;
 
 import android.widget.CompoundButton;
 
-import base.security.key.store.SecurityHelper;
+import core.key.crypto.util.CryptoUtils;
 
 public class BiometricCheckListener implements CompoundButton.OnCheckedChangeListener {
     public BiometricCheckListener(MainServiceFragment fragment)
@@ -13,7 +13,7 @@ public class BiometricCheckListener implements CompoundButton.OnCheckedChangeLis
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
     {
         // Persists every checkbox change, including ones made in code after authentication.
-        SecurityHelper.setUseBiometric(compoundButton.getContext(), isChecked);
+        CryptoUtils.setUseBiometric(compoundButton.getContext(), isChecked);
     }
 
 }

@@ -12,13 +12,11 @@ import android.view.animation.LinearInterpolator;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import b.d.k;
-import b.d.n;
-import b.k.a.j_2;
+import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricPrompt;
+import androidx.fragment.app.FragmentActivity;
 
-import base.security.key.store.SecurityHelper;
-
-import c.d.a.b.d.b.r;
+import core.key.crypto.util.CryptoUtils;
 
 import com.quadenex.artstrongid.MainActivity;
 import com.quadenex.artstrongid.sec.R;
@@ -46,11 +44,11 @@ public class MainServiceFragment extends BaseServiceFragment
     public long lastStep = 0;
     public String secret;
     public Handler handler;
-    public n biometricPrompt;
-    public e.b.b.b_2 otpSubscription = null;
+    public BiometricPrompt biometricPrompt;
+    public io.reactivex.disposables.Disposable otpSubscription = null;
 
     public Executor executor = new MainThreadExecutor(this);
-    public n.a_2 biometricCallback = new BiometricAuthCallback(this);
+    public BiometricPrompt.AuthenticationCallback biometricCallback = new BiometricAuthCallback(this);
 
     public MainServiceFragment()
     {
@@ -72,7 +70,7 @@ public class MainServiceFragment extends BaseServiceFragment
         return fragment.lastStep;
     }
 
-    public static n.a_2 getBiometricCallback(MainServiceFragment fragment)
+    public static BiometricPrompt.AuthenticationCallback getBiometricCallback(MainServiceFragment fragment)
     {
         return fragment.biometricCallback;
     }
@@ -88,39 +86,39 @@ public class MainServiceFragment extends BaseServiceFragment
         return newValue;
     }
 
-    public static n setBiometricPrompt(MainServiceFragment fragment, n newValue)
+    public static BiometricPrompt setBiometricPrompt(MainServiceFragment fragment, BiometricPrompt newValue)
     {
         fragment.biometricPrompt = newValue;
         return newValue;
     }
 
-    public static void showBiometricPrompt(MainServiceFragment fragment, n.a_2 callback)
+    public static void showBiometricPrompt(MainServiceFragment fragment, BiometricPrompt.AuthenticationCallback callback)
     {
         // Toggle the value of biometric switch
         int titleResNumber = fragment.biometricCheckBox.isChecked() ? R.string.txt_biometric_prompt_turnoff_title : R.string.txt_biometric_prompt_turnon_title;
 
-        n.d_2.a_2 promptInfoBuilder = new n.d_2.a_2();
-        String title = fragment.a(titleResNumber);
-        promptInfoBuilder.a.putCharSequence("title", title);
-        String cancelText = fragment.a(R.string.dialog_cancel);
-        promptInfoBuilder.a.putCharSequence("negative_text", cancelText);
-        n.d_2 biometricPromptInfo = promptInfoBuilder.a();
+        BiometricPrompt.PromptInfo.Builder promptInfoBuilder = new BiometricPrompt.PromptInfo.Builder();
+        String title = fragment.getString(titleResNumber);
+        promptInfoBuilder.setTitle(title);
+        String cancelText = fragment.getString(R.string.dialog_cancel);
+        promptInfoBuilder.setNegativeButtonText(cancelText);
+        BiometricPrompt.PromptInfo biometricPromptInfo = promptInfoBuilder.build();
 
         // A new prompt is built each time and kept so cancelBiometric can dismiss it.
-        fragment.biometricPrompt = new n(fragment, fragment.executor, callback);
-        fragment.biometricPrompt.a(biometricPromptInfo);
+        fragment.biometricPrompt = new BiometricPrompt(fragment, fragment.executor, callback);
+        fragment.biometricPrompt.authenticate(biometricPromptInfo);
     }
 
     @Override
-    public void b(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(Context context)
+    public void onAttach(Context context)
     {
-        super.a(context);
+        super.onAttach(context);
 
         // Handler is created on attach, before MainThreadExecutor can post to it.
         this.handler = new Handler();
@@ -128,13 +126,13 @@ public class MainServiceFragment extends BaseServiceFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_main_service, container, false);
 
         // Get credential ID
-        String credId = MainActivity.account.credentialId;
+        String credId = MainActivity.serviceConfig.credId;
 
         // Shorter IDs are left unshown and not copyable; only the first 12 characters are grouped,
         // e.g. "ABCD EFGH IJKL".
@@ -156,7 +154,7 @@ public class MainServiceFragment extends BaseServiceFragment
         this.biometricCheckBox.setChecked(useBiometricValue);
 
         // Decrypt OTP secret
-        String encryptedSecret = MainActivity.account.encryptedSecret;
+        String encryptedSecret = MainActivity.serviceConfig.secret;
 
         // Stays null if decryption fails, which makes refreshOtp do nothing.
         this.secret = null;
@@ -167,24 +165,20 @@ public class MainServiceFragment extends BaseServiceFragment
             // The secret is RSA-decrypted with the key from SecurityHelper, then encoded to text
             // for TotpFunction.
             Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            c.init(Cipher.DECRYPT_MODE, SecurityHelper.getPrivateKey());
+            c.init(Cipher.DECRYPT_MODE, CryptoUtils.getPrivateKey());
             byte[] secretByte = c.doFinal(bs);
 
             // Encode secret to be OTP-friendly
-            i.a.a.a.a.b_2 secretEncoder = new i.a.a.a.a.a_2();
+            org.apache.commons.codec.binary.BaseNCodec secretEncoder = new org.apache.commons.codec.binary.Base32();
             // Empty output skips encoding and becomes an empty string, which refreshOtp treats as
             // no secret.
             if (secretByte != null && secretByte.length != 0) {
                 int length = secretByte.length;
                 if (secretByte.length != 0) {
-                    i.a.a.a.a.b_2.a_2 encodeContext = new i.a.a.a.a.b_2.a_2();
-                    secretEncoder.b(secretByte, 0, length, encodeContext);
-                    secretEncoder.b(secretByte, 0, -1, encodeContext);
-                    secretByte = new byte[encodeContext.d - encodeContext.e];
-                    secretEncoder.c(secretByte, 0, secretByte.length, encodeContext);
+                    secretByte = secretEncoder.encode(secretByte, 0, length);
                 }
             }
-            Charset charset = i.a.a.a.c_2.a;
+            Charset charset = org.apache.commons.codec.Charsets.UTF_8;
             this.secret = secretByte != null ? new String(secretByte, charset) : null;
         } catch(Exception e) {
             e.printStackTrace();
@@ -206,26 +200,26 @@ public class MainServiceFragment extends BaseServiceFragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        F_2 = true;
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void B()
+    public void onStart()
     {
-        super.B();
+        super.onStart();
     }
 
     @Override
-    public void C()
+    public void onResume()
     {
-        super.C();
+        super.onResume();
 
         // Handle biometric switch
-        j_2 activity = g();
+        FragmentActivity activity = getActivity();
         // Result codes 0, 11, 1 and 12 are handled; any other value leaves the toggle as laid out.
-        int canAuthenticate = k.a(activity).a();
+        int canAuthenticate = BiometricManager.from(activity).canAuthenticate();
 
         switch (canAuthenticate) {
             case 0: // biometric available
@@ -239,7 +233,7 @@ public class MainServiceFragment extends BaseServiceFragment
                 this.biometricCheckBox.setChecked(false);
                 // Clears the stored preference too, so biometric use is not left on without
                 // enrollment.
-                SecurityHelper.setUseBiometric(activity, false);
+                CryptoUtils.setUseBiometric(activity, false);
                 break;
             case 1: // hardware unavailable
             case 12: // no hardware
@@ -250,19 +244,19 @@ public class MainServiceFragment extends BaseServiceFragment
     }
 
     @Override
-    public void x()
+    public void onDestroy()
     {
-        F_2 = true;
+        super.onDestroy();
     }
 
     @Override
-    public void z()
+    public void onPause()
     {
-        F_2 = true;
+        super.onPause();
 
         // Disposes an active OTP task so it cannot write to the view after this point.
-        if (this.otpSubscription != null && !this.otpSubscription.a()) {
-            this.otpSubscription.b();
+        if (this.otpSubscription != null && !this.otpSubscription.isDisposed()) {
+            this.otpSubscription.dispose();
         }
 
     }
@@ -271,7 +265,7 @@ public class MainServiceFragment extends BaseServiceFragment
     public void cancelBiometric()
     {
         if (this.biometricPrompt != null) {
-            this.biometricPrompt.b();
+            this.biometricPrompt.cancelAuthentication();
         }
     }
 
@@ -288,7 +282,7 @@ public class MainServiceFragment extends BaseServiceFragment
             this.remainView.setText(String.valueOf(secondsLeft));
             this.progressView.setProgress(secondsLeft * 100);
             // Animates from the current second down to the next, one unit being 100.
-            this.progressView.a((secondsLeft - 1) * 100, true);
+            this.progressView.setProgress((secondsLeft - 1) * 100, true);
 
             if (TextUtils.isEmpty(currentSecret)) {
                 currentSecret = "OTP_KEY_PLACEHOLDER";
@@ -296,13 +290,11 @@ public class MainServiceFragment extends BaseServiceFragment
 
             // ########## Check OTP
 
-            e.b.e.b.b_2.a(currentSecret, "The item is null");
-            e.b.e_2 otpTask = r.a((e.b.e_2) new e.b.e.e.b.c_2(currentSecret)).a(new TotpFunction(this));
-            e.b.h_2 ioScheduler = e.b.g.b_2.a;
-            e.b.d.c_2 ioSchedulerHook = r.p;
+            io.reactivex.Single otpTask = io.reactivex.Single.just(currentSecret).map(new TotpFunction(this));
+            io.reactivex.Scheduler ioScheduler = io.reactivex.schedulers.Schedulers.io();
             // TOTP work runs on the IO scheduler, and the result is delivered on the main thread
             // to touch views.
-            this.otpSubscription = otpTask.b(ioSchedulerHook != null ? (e.b.h_2) r.b(ioSchedulerHook, ioScheduler) : ioScheduler).a(e.b.a.a.b_2.a()).a(new OtpTextConsumer(this));
+            this.otpSubscription = otpTask.subscribeOn(ioScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new OtpTextConsumer(this));
 
         }
 

@@ -7,15 +7,14 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.activity.adapter.ServiceListAdapter;
 import app.otp.core.helper.SwipeDeleteCallback;
 import app.model.OtpAccount;
-
-import b.r.a.U;
-import b.r.a.x;
 
 import com.quadenex.artstrongid.MainActivity;
 import com.quadenex.artstrongid.sec.R;
@@ -38,15 +37,15 @@ public class OtherServiceFragment extends BaseServiceFragment implements SwipeDe
     }
 
     @Override
-    public void B()
+    public void onStart()
     {
-        super.B();
+        super.onStart();
     }
 
     @Override
-    public void C()
+    public void onResume()
     {
-        super.C();
+        super.onResume();
     }
 
     // ###### User method
@@ -66,21 +65,21 @@ public class OtherServiceFragment extends BaseServiceFragment implements SwipeDe
             generateOtp = true;
         }
 
-        this.adapter.remainingSeconds = secondsLeft;
+        this.adapter.secondsLeft = secondsLeft;
 
         // Generate OTP
         if (generateOtp) {
-            for (OtpAccount account : this.adapter.services) {
-                account.generateOtp();
+            for (OtpAccount account : this.adapter.items) {
+                account.generateOtpCode();
             }
         }
 
         // Rebinds all rows so every one shows the new countdown, even without new codes.
-        this.adapter.a.a(0, this.adapter.a());
+        this.adapter.notifyItemRangeChanged(0, this.adapter.getItemCount());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Inflate the layout for this fragment
         this.lastStep = 0;
@@ -90,83 +89,50 @@ public class OtherServiceFragment extends BaseServiceFragment implements SwipeDe
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_other_service);
 
         // Set adapter
-        this.adapter = new ServiceListAdapter(g());
-        LinearLayoutManager layoutManager = new LinearLayoutManager(g(), 1, false);
+        this.adapter = new ServiceListAdapter(getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
         recyclerView.setLayoutManager(layoutManager);
         // Disable change animations
-        ((U) recyclerView.getItemAnimator()).g = false;
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setAdapter(this.adapter);
 
         // Add swipe to delete event
         SwipeDeleteCallback swipeController = new SwipeDeleteCallback(0, 4, this);
-        x itemTouchhelper = new x(swipeController);
-        RecyclerView attachedView = itemTouchhelper.r;
+        ItemTouchHelper itemTouchhelper = new ItemTouchHelper(swipeController);
         // Attach the swipe helper to the recycler view
-        if (attachedView != recyclerView) {
-            if (attachedView != null) {
-                attachedView.removeItemDecoration(itemTouchhelper);
-                itemTouchhelper.r.removeOnItemTouchListener(itemTouchhelper.B);
-                itemTouchhelper.r.removeOnChildAttachStateChangeListener(itemTouchhelper);
-                for (int index = itemTouchhelper.p.size() - 1; index >= 0; index--) {
-                    x.c_2 recoverAnimation = itemTouchhelper.p.get(0);
-                    itemTouchhelper.m.a(itemTouchhelper.r, recoverAnimation.e);
-                }
-                itemTouchhelper.p.clear();
-                itemTouchhelper.x_2 = null;
-                itemTouchhelper.y = -1;
-                itemTouchhelper.a();
-                x.b_2 gestureListener = itemTouchhelper.A_2;
-                if (gestureListener != null) {
-                    gestureListener.a = false;
-                    itemTouchhelper.A_2 = null;
-                }
-                if (itemTouchhelper.z != null) {
-                    itemTouchhelper.z = null;
-                }
-            }
-            itemTouchhelper.r = recyclerView;
-            Resources resources = recyclerView.getResources();
-            itemTouchhelper.f = resources.getDimension(b.r.b_2.item_touch_helper_swipe_escape_velocity);
-            itemTouchhelper.g = resources.getDimension(b.r.b_2.item_touch_helper_swipe_escape_max_velocity);
-            itemTouchhelper.q = ViewConfiguration.get(itemTouchhelper.r.getContext()).getScaledTouchSlop();
-            itemTouchhelper.r.addItemDecoration(itemTouchhelper);
-            itemTouchhelper.r.addOnItemTouchListener(itemTouchhelper.B);
-            itemTouchhelper.r.addOnChildAttachStateChangeListener(itemTouchhelper);
-            itemTouchhelper.A_2 = itemTouchhelper.new b_2();
-            itemTouchhelper.z = new b.h.j.c_2(itemTouchhelper.r.getContext(), itemTouchhelper.A_2);
-        }
+        itemTouchhelper.attachToRecyclerView(recyclerView);
 
         // Load data
-        this.adapter.services = MainActivity.account.services;
-        this.adapter.a.b();
+        this.adapter.items = MainActivity.serviceConfig.accounts;
+        this.adapter.notifyDataSetChanged();
         this.emptyView = view.findViewById(R.id.v_service_none);
         // The empty placeholder is shown only when there are no services.
-        this.emptyView.setVisibility(this.adapter.a() == 0 ? View.VISIBLE : View.GONE);
+        this.emptyView.setVisibility(this.adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
 
         return view;
     }
 
     @Override
-    public void b(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     // ###########
 
-    public void removeService(RecyclerView.x viewHolder, int direction, int position)
+    public void removeService(RecyclerView.ViewHolder viewHolder, int direction, int position)
     {
         if (viewHolder instanceof ServiceListAdapter.ServiceViewHolder) {
 
             // Uses the holder's current adapter position rather than the given position argument.
-            int adapterPosition = viewHolder.c();
-            this.adapter.services.remove(adapterPosition);
-            this.adapter.a.b(adapterPosition, 1);
-            this.emptyView.setVisibility(this.adapter.a() == 0 ? View.VISIBLE : View.GONE);
+            int adapterPosition = viewHolder.getAdapterPosition();
+            this.adapter.items.remove(adapterPosition);
+            this.adapter.notifyItemRangeRemoved(adapterPosition, 1);
+            this.emptyView.setVisibility(this.adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
 
             // The host is told only when it implements OtherServiceListener.
-            if (g() instanceof OtherServiceListener) {
-                OtherServiceListener owner = (OtherServiceListener) g();
+            if (getActivity() instanceof OtherServiceListener) {
+                OtherServiceListener owner = (OtherServiceListener) getActivity();
                 owner.onServiceRemoved();
             }
 

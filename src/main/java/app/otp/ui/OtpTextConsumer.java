@@ -2,7 +2,7 @@ package app.otp.ui;
 
 import android.text.TextUtils;
 
-public class OtpTextConsumer implements e.b.d.b_2 {
+public class OtpTextConsumer implements io.reactivex.functions.Consumer {
 
     public final MainServiceFragment fragment;
 

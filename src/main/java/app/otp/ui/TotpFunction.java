@@ -2,7 +2,7 @@ package app.otp.ui;
 
 import app.otp.core.helper.TotpGenerator;
 
-public class TotpFunction implements e.b.d.c_2 {
+public class TotpFunction implements io.reactivex.functions.Function {
 
     public final MainServiceFragment fragment;
 
@@ -25,10 +25,10 @@ public class TotpFunction implements e.b.d.c_2 {
         // its text.
         if (epochStep > MainServiceFragment.getLastStep(this.fragment)) {
 
-            i.a.a.a.a.a_2 base32 = new i.a.a.a.a.a_2();
+            org.apache.commons.codec.binary.Base32 base32 = new org.apache.commons.codec.binary.Base32();
             // Secret is uppercased before decoding; 30-second period and 6 digits must match the
             // countdown in refreshOtp.
-            newTotpCode = TotpGenerator.generate(base32.a(secret.toUpperCase()), 30, 6, TotpGenerator.DEFAULT_ALGORITHM);
+            newTotpCode = TotpGenerator.generate(base32.decode(secret.toUpperCase()), 30, 6, TotpGenerator.DEFAULT_ALGORITHM);
             MainServiceFragment.setLastStep(this.fragment, epochStep);
 
         }

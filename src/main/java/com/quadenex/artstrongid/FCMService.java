@@ -13,10 +13,9 @@ import android.os.Build;
 
 import app.util.AppVariant;
 
-import b.h.a.k;
+import androidx.core.app.NotificationCompat;
 
-import c.d.b.j.b_2;
-import c.d.b.j.q;
+import com.google.firebase.messaging.RemoteMessage;
 
 import com.quadenex.artstrongid.sec.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -57,23 +56,20 @@ public class FCMService extends FirebaseMessagingService {
 	}
 	
 	@Override
-	public void a(b_2 remoteMessage) {
+	public void onMessageReceived(RemoteMessage remoteMessage) {
 		
 		// When no notification part was parsed but the raw payload qualifies, it is built here so
 		// the null check below sees it.
-		if (remoteMessage.c_4 == null && q.a(remoteMessage.a)) {
-			remoteMessage.c_4 = new b_2.a_2(new q(remoteMessage.a), null);
-		}
-		b_2.a_2 notification = remoteMessage.c_4;
+		RemoteMessage.Notification notification = remoteMessage.getNotification();
 		
-		Map<String, String> data = remoteMessage.d();
+		Map<String, String> data = remoteMessage.getData();
 		// Only data-only messages with at least one entry are handled; messages that carry a
 		// notification part are ignored.
 		if (notification == null && data.size() >= 1) {
 			//백그라운드(data만) 수신
 			SharedPreferences.Editor editor;
 			StringBuilder logBuilder = new StringBuilder();
-			logBuilder.append("onMessageReceived: ").append(remoteMessage.d().size()).append(", ").append(isForeground);
+			logBuilder.append("onMessageReceived: ").append(remoteMessage.getData().size()).append(", ").append(isForeground);
 			
 			//인증코드 수신
 			String authcode = data.get("authcode");
@@ -91,7 +87,7 @@ public class FCMService extends FirebaseMessagingService {
 				// While MainActivity is in front, a local broadcast on the channel action wakes
 				// its registered receiver instead of showing a notification.
 				Intent i = new Intent(AppVariant.getNotificationChannel());
-				b.p.a.b_2.a(this).a(i);
+				androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(i);
 				
 				
 			} else {
@@ -105,16 +101,16 @@ public class FCMService extends FirebaseMessagingService {
 				String channelName = getString(R.string.txt_notification);
 				Uri notiSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 				
-				k builder = new k(this, channel);
-				builder.N.icon = AppVariant.getLauncherIcon();
-				app.activity.C = Color.parseColor("#00ff00");
-				builder.c(data.get("title"));
-				builder.b(data.get("body"));
-				builder.a(true);
-				builder.a(notiSoundUri);
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel);
+				builder.setSmallIcon(AppVariant.getLauncherIcon());
+				builder.setColor(Color.parseColor("#00ff00"));
+				builder.setContentTitle(data.get("title"));
+				builder.setContentText(data.get("body"));
+				builder.setAutoCancel(true);
+				builder.setSound(notiSoundUri);
 				// Sets the notification priority to 2, the highest.
-				builder.l = 2;
-				builder.f = pendingIntent;
+				builder.setPriority(2);
+				builder.setContentIntent(pendingIntent);
 				
 				//Android Oreo 이상에서는 Notification Channel 필요
 				NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -129,7 +125,7 @@ public class FCMService extends FirebaseMessagingService {
 					
 					// A fixed ID means a new auth code replaces the earlier notification rather
 					// than stacking.
-					notificationManager.notify(NOTI_ID, builder.a());
+					notificationManager.notify(NOTI_ID, builder.build());
 				}
 			}
 			

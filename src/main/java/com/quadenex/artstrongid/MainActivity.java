@@ -52,9 +52,9 @@ import app.util.AndroidUtils;
 import app.util.AppVariant;
 import app.util.PushTokenListener;
 
-import b.d.n;
-import b.k.a.i_2;
-import b.k.a.o;
+import androidx.biometric.BiometricPrompt;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.quadenex.artstrongid.sec.R;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -105,10 +105,10 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 	public Handler delayHandler = new Handler();
 	public Handler redirectHandler = new Handler();
 	
-	public n            biometricPrompt;
-	public n.a_2        biometricCallback = new BiometricCallback(this);
+	public BiometricPrompt            biometricPrompt;
+	public BiometricPrompt.AuthenticationCallback        biometricCallback = new BiometricCallback(this);
 	
-	public o fragmentManager;
+	public FragmentManager fragmentManager;
 	public BroadcastReceiver authCodeReceiver = new FcmReceiver(this);
 	public Handler            authHandler;
 	public ViewPager      viewPager;
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 		return act.customToastView;
 	}
 	
-	public static o getFragmentManager(MainActivity act) { return act.fragmentManager; }
+	public static FragmentManager getFragmentManager(MainActivity act) { return act.fragmentManager; }
 	
 	public static View getPageIndicator0(MainActivity activity) { return activity.pageIndicator0; }
 	
@@ -180,21 +180,21 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 	 * after 1 s.
 	 */
 	public static void resetPages(MainActivity activity) {
-		List<i_2> fragments = activity.fragmentManager.b();
-		for (i_2 fragment : fragments) {
+		List<Fragment> fragments = activity.fragmentManager.getFragments();
+		for (Fragment fragment : fragments) {
 			if (fragment instanceof BaseServiceFragment) {
-				((BaseServiceFragment) fragment).reset();
+				((BaseServiceFragment) fragment).cancelBiometric();
 			}
 		}
 		
 		if (activity.biometricPrompt != null) {
-			activity.biometricPrompt.b();
+			activity.biometricPrompt.cancelAuthentication();
 		}
 		
 		new Handler().postDelayed(new RestartMainRunnable(activity), 1000);
 	}
 	
-	public static n setBiometricPrompt(MainActivity activity, n biometricPrompt) {
+	public static BiometricPrompt setBiometricPrompt(MainActivity activity, BiometricPrompt biometricPrompt) {
 		activity.biometricPrompt = biometricPrompt;
 		return activity.biometricPrompt;
 	}
@@ -238,8 +238,8 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 		String notificationChannel = AppVariant.getNotificationChannel();
 		IntentFilter filter = new IntentFilter(notificationChannel);
 		
-		b.p.a.b_2.a(this).a(authCodeReceiver, filter);
-		FirebaseInstanceId.b().c().a(new PushTokenListener(this));
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(authCodeReceiver, filter);
+		FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new PushTokenListener(this));
 		//서비스 정보 읽기
 		SharedPreferences sf = getSharedPreferences("artStrongIdSec", MODE_PRIVATE);
 		// An empty string makes new JSONObject throw. The catch then leaves an empty payload,
@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 			new Handler().postDelayed(new ReloadRunnable(this), 1200);
 		}
 		
-		fragmentManager = j();
+		fragmentManager = getSupportFragmentManager();
 		initView();
 	}
 	
@@ -304,6 +304,7 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 	@Override
 	public void onResume() {
 		super.onResume();
+		FCMService.isForeground = true;
 		// refreshHandler is created in initView, so onCreate must run initView before the first
 		// resume.
 		refreshHandler.post(refreshTask);
@@ -330,14 +331,14 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 			// With the biometric option on, the biometric prompt is used; otherwise the in-app
 			// OK/Cancel panel is animated in.
 			if(getSharedPreferences("artStrongIdSec", MODE_PRIVATE).getBoolean("useBiometricValue", false)) {
-				n.d_2.a_2 pib = new n.d_2.a_2();
-				pib.a.putCharSequence("title", getString(R.string.txt_biometric_prompt_title));
-				pib.a.putCharSequence("subtitle", getString(R.string.txt_biometric_prompt_subtitle));
-				pib.a.putCharSequence("negative_text", getString(R.string.dialog_cancel));
+				BiometricPrompt.PromptInfo.Builder pib = new BiometricPrompt.PromptInfo.Builder();
+				pib.setTitle(getString(R.string.txt_biometric_prompt_title));
+				pib.setSubtitle(getString(R.string.txt_biometric_prompt_subtitle));
+				pib.setNegativeButtonText(getString(R.string.dialog_cancel));
 				
-				n.d_2 promptInfo = pib.a();
-				biometricPrompt = new n(this, executor, biometricCallback);
-				biometricPrompt.a(promptInfo);
+				BiometricPrompt.PromptInfo promptInfo = pib.build();
+				biometricPrompt = new BiometricPrompt(this, executor, biometricCallback);
+				biometricPrompt.authenticate(promptInfo);
 			}else{
 				Animation anim = AnimationUtils.loadAnimation(this, R.anim.normal_certify_show);
 				anim.setAnimationListener(new AnimEndShowListener( this));
@@ -353,7 +354,7 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 		switch (requestCode) {
 			case REQ_BIOMETRIC:
 				if (resultCode == Activity.RESULT_OK) {
-					pagerAdapter.b();
+					pagerAdapter.notifyDataSetChanged();
 					findViewById(R.id.v_intro).setVisibility(View.GONE);
 				} else if (TextUtils.isEmpty(serviceConfig.secret)) {
 					finish();
@@ -361,7 +362,7 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 				break;
 			case REQ_NOTIFICATION:
 				if (resultCode == Activity.RESULT_OK ) {
-					pagerAdapter.b();
+					pagerAdapter.notifyDataSetChanged();
 					viewPager.setCurrentItem(1);
 				}
 				break;
@@ -395,6 +396,7 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 	@Override
 	public void onPause() {
 		super.onPause();
+		FCMService.isForeground = false;
 		// Stops periodic refresh while the screen is hidden; onResume posts it again.
 		refreshHandler.removeCallbacksAndMessages(null);
 		// Clears the intent so a launch intent is not handled again on the next resume.
@@ -409,7 +411,7 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 		if (authCodeReceiver != null) {
 			
 			if (authCodeReceiver != null) {
-				b.p.a.b_2.a(this).a(authCodeReceiver);
+				androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(authCodeReceiver);
 			}
 		}
 		
@@ -433,7 +435,7 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 		pagerAdapter = new ServicePagerAdapter(fragmentManager, 1);
 		viewPager = (ViewPager) findViewById(R.id.vp_main);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(new PageChangeListener(this));
+		viewPager.addOnPageChangeListener(new PageChangeListener(this));
 		viewPager.setCurrentItem(0);
 		
 		findViewById(R.id.v_add_service).setOnClickListener(new StartSelectWayClickListener( this));
@@ -456,6 +458,23 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 	@Override
 	public void onServiceRemoved() {
 		handleServiceRemoved();
+	}
+	
+	public final void handleServiceRemoved() {
+		getSharedPreferences("artStrongIdSec", MODE_PRIVATE).edit().putString("serviceInfo", serviceConfig.toJson()).commit();
+	}
+	
+	public final boolean hasOtpServices() {
+		return !serviceConfig.accounts.isEmpty();
+	}
+	
+	/**
+	 * Gives every other account its code at once, so the list has codes before the first tick.
+	 */
+	public final void startOtpRefresh() {
+		for (OtpAccount account : serviceConfig.accounts) {
+			account.generateOtpCode();
+		}
 	}
 	
 	
@@ -487,7 +506,7 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 		String signature = CryptoUtils.sign(String.format("%s%s%s%s", ts, credId, authCode, flag));
 
 		Configuration config = Resources.getSystem().getConfiguration();
-		String lang = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? b.h.f.b_2.a(config.getLocales()).a.get(0).getCountry() : b.h.f.b_2.a(config.locale).a.get(0).getCountry();
+		String lang = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? androidx.core.os.LocaleListCompat.wrap(config.getLocales()).get(0).getCountry() : androidx.core.os.LocaleListCompat.create(config.locale).get(0).getCountry();
 		
 		JSONObject data = new JSONObject();
 		try {
@@ -505,6 +524,6 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 			e.printStackTrace();
 		}
 		
-		ApiClient.getApiService().postAuthResult(ApiClient.createJsonBody(data.toString())).a(new ResponseBaseCallback( this));
+		ApiClient.getApiService().postAuthResult(ApiClient.createJsonBody(data.toString())).enqueue(new ResponseBaseCallback( this));
 	}
 }

@@ -3,7 +3,7 @@ package com.quadenex.artstrongid;
 import android.os.Bundle;
 
 import app.sec.activity.BaseActivity;
-import c.e.a.r;
+import com.journeyapps.barcodescanner.CaptureManager;
 
 import com.quadenex.artstrongid.sec.R;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
@@ -11,8 +11,8 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 /**
  * QR scan screen built on a barcode capture manager, which forwards lifecycle events to it.
  */
-public class QRCodeActivity extends BaseActivity implements DecoratedBarcodeView.a_2 {
-	public r captureManager;
+public class QRCodeActivity extends BaseActivity implements DecoratedBarcodeView.TorchListener {
+	public CaptureManager captureManager;
 	public DecoratedBarcodeView barcodeView;
 	
 
@@ -34,17 +34,16 @@ public class QRCodeActivity extends BaseActivity implements DecoratedBarcodeView
 		barcodeView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
 		barcodeView.setTorchListener(this);
 		
-		captureManager = new r(this, barcodeView);
-		captureManager.a(getIntent(), savedInstanceState);
-		captureManager.d.a(captureManager.l);
+		captureManager = new CaptureManager(this, barcodeView);
+		captureManager.initializeFromIntent(getIntent(), savedInstanceState);
+		captureManager.decode();
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
 		if(captureManager != null) {
-			captureManager.h.b();
-			captureManager.d.b();
+			captureManager.onPause();
 		}
 	}
 	
@@ -52,9 +51,7 @@ public class QRCodeActivity extends BaseActivity implements DecoratedBarcodeView
 	public void onDestroy() {
 		super.onDestroy();
 		if(captureManager != null) {
-			captureManager.g = true;
-			captureManager.h.b();
-			captureManager.j.removeCallbacksAndMessages(null);
+			captureManager.onDestroy();
 		}
 	}
 	
@@ -62,7 +59,7 @@ public class QRCodeActivity extends BaseActivity implements DecoratedBarcodeView
 	public void onResume() {
 		super.onResume();
 		if(captureManager != null) {
-			captureManager.c();
+			captureManager.onResume();
 		}
 	}
 	
@@ -71,18 +68,18 @@ public class QRCodeActivity extends BaseActivity implements DecoratedBarcodeView
 		super.onSaveInstanceState(outState);
 		if(captureManager != null) {
 			// The orientation lock is saved even though a restore closes the activity.
-			outState.putInt("SAVED_ORIENTATION_LOCK", captureManager.e);
+			captureManager.onSaveInstanceState(outState);
 		}
 	}
 
 	
 	@Override
-	public void f() {
+	public void onTorchOn() {
 		
 	}
 	
 	@Override
-	public void h() {
+	public void onTorchOff() {
 		
 	}
 }

@@ -17,17 +17,17 @@ import app.activity.VerifyResponseCallback;
 import app.api.ApiClient;
 import app.util.AndroidUtils;
 
-import c.d.a.b.d.b.r;
-
 import com.quadenex.artstrongid.data.ResponseVerify;
 import com.quadenex.artstrongid.sec.R;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import core.key.crypto.util.CryptoUtils;
 
-import e.b.b.b_2;
-import e.b.e_2;
-import e.b.h_2;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.security.PublicKey;
 
@@ -47,7 +47,7 @@ public class RegisterActivity extends BaseActivity {
 	 *****************************************************************************/
 	
 	public int            pushTokenCheckCount;
-	public b_2            requestDisposable;
+	public Disposable            requestDisposable;
 	public ResponseVerify verifyResponse;
 	
 	public static void callRegisterCredential(RegisterActivity activity) {
@@ -70,7 +70,7 @@ public class RegisterActivity extends BaseActivity {
 			ResponseVerify response = activity.verifyResponse;
 			activity.registerPushToken(response.credId, response.otpKey, response.publicKey);
 		} else if (TextUtils.isEmpty(CryptoUtils.getPushToken(activity))) {
-			FirebaseInstanceId.b().c().a(new PushTokenCheckListener(activity));
+			FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new PushTokenCheckListener(activity));
 		} else {
 			ResponseVerify response = activity.verifyResponse;
 			activity.registerPushToken(response.credId, response.otpKey, response.publicKey);
@@ -134,8 +134,8 @@ public class RegisterActivity extends BaseActivity {
 		
 		// Disposes of a key-generation pipeline that is still running, so its callback cannot
 		// reach a destroyed activity.
-		if (requestDisposable != null && !requestDisposable.a()) {
-			requestDisposable.b();
+		if (requestDisposable != null && !requestDisposable.isDisposed()) {
+			requestDisposable.dispose();
 		}
 	}
 	
@@ -155,13 +155,11 @@ public class RegisterActivity extends BaseActivity {
 		showProgress(true);
 		
 		// 키 생성은 백그라운드에서, 결과 처리는 메인 스레드에서
-		e.b.e.b.b_2.a("1", "The item is null");
-		e_2 single = r.a((e_2) new e.b.e.e.b.c_2("1")).a(new KeyPairFunction(this));
-		h_2 scheduler = e.b.g.b_2.b;
-		e.b.d.c_2 schedulerHandler = r.q;
-		requestDisposable = single.b(schedulerHandler != null ? (h_2) r.b(schedulerHandler, scheduler) : scheduler)
-				.a(e.b.a.a.b_2.a())
-				.a(new KeyCreatedConsumer(this));
+		Single single = Single.just("1").map(new KeyPairFunction(this));
+		Scheduler scheduler = Schedulers.computation();
+		requestDisposable = single.subscribeOn(scheduler)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new KeyCreatedConsumer(this));
 	}
 	
 	public final void registerCredential() {
@@ -191,7 +189,7 @@ public class RegisterActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		
-		ApiClient.getApiService().postCredential(ApiClient.createJsonBody(data.toString())).a(new VerifyResponseCallback(this, credId) );
+		ApiClient.getApiService().postCredential(ApiClient.createJsonBody(data.toString())).enqueue(new VerifyResponseCallback(this, credId) );
 	}
 	
 	public final void registerPushToken(String credId, String key, String msg) {
@@ -216,7 +214,7 @@ public class RegisterActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		
-		ApiClient.getApiService().postPushToken(ApiClient.createJsonBody(data.toString())).a(new PushRegisterCallback(RegisterActivity.this, credId, key, msg));
+		ApiClient.getApiService().postPushToken(ApiClient.createJsonBody(data.toString())).enqueue(new PushRegisterCallback(RegisterActivity.this, credId, key, msg));
 	}
 
 }
