@@ -1,7 +1,6 @@
 package app.sec.activity;
 
 import android.app.Activity;
-import android.content.Context;
 
 import app.api.ApiClient;
 import com.quadenex.artstrongid.MainActivity;
@@ -34,8 +33,7 @@ public class PushRegisterCallback implements retrofit2.Callback<ResponseBase> {
                 MainActivity.serviceConfig.credId = credId;
                 MainActivity.serviceConfig.secret = key;
                 MainActivity.serviceConfig.serverPublicKey = msg;
-                activity.getSharedPreferences("artStrongIdSec", Context.MODE_PRIVATE).edit()
-                        .putString("serviceInfo", MainActivity.serviceConfig.toJson()).commit();
+                MainActivity.saveServiceConfig(activity);
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             } else {

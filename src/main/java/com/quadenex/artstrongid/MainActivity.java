@@ -2,6 +2,7 @@ package com.quadenex.artstrongid;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -461,7 +462,14 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 	}
 	
 	public final void handleServiceRemoved() {
-		getSharedPreferences("artStrongIdSec", MODE_PRIVATE).edit().putString("serviceInfo", serviceConfig.toJson()).commit();
+		saveServiceConfig(this);
+	}
+	
+	/**
+	 * Saves serviceConfig as "serviceInfo", which onCreate reads on the next start.
+	 */
+	public static void saveServiceConfig(Context context) {
+		context.getSharedPreferences("artStrongIdSec", MODE_PRIVATE).edit().putString("serviceInfo", serviceConfig.toJson()).commit();
 	}
 	
 	public final boolean hasOtpServices() {

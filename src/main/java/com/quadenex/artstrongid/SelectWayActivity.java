@@ -52,7 +52,7 @@ public class SelectWayActivity extends BaseActivity implements View.OnClickListe
 					return;
 				}
 				MainActivity.serviceConfig.accounts.add(account);
-				getSharedPreferences("artStrongIdSec", MODE_PRIVATE).edit().putString("serviceInfo", MainActivity.serviceConfig.toJson()).commit();
+				MainActivity.saveServiceConfig(this);
 				setResult(Activity.RESULT_OK);
 				finish();
 			}
