@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import com.quadenex.artstrongid.MainActivity;
+import com.quadenex.artstrongid.QRCodeActivity;
 import com.quadenex.artstrongid.sec.R;
 
 import java.time.Duration;
@@ -20,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The Android system's part, played on Robolectric for the start command and the tests: it starts
@@ -113,5 +120,19 @@ public final class Host {
      */
     public static void returnResult(Activity to, Activity finished) {
         shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /**
+     * Plays the camera and the speaker for a scan: hands the scanner view of a launched
+     * QRCodeActivity the decoded result that its decoder thread sends for a code holding this
+     * text; returns once the activity has finished with it.
+     */
+    public static boolean scan(QRCodeActivity activity, String text) {
+        // The speaker plays the scanner's beep, whatever its data source.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        Handler resultHandler = ReflectionHelpers.getField(activity.barcodeView.getBarcodeView(), "resultHandler");
+        BarcodeResult result = new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null);
+        resultHandler.obtainMessage(R.id.zxing_decode_succeeded, result).sendToTarget();
+        return waitFor(activity::isFinishing);
     }
 }

@@ -3,21 +3,16 @@ package com.quadenex.artstrongid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.otp.core.helper.SwipeDeleteCallback;
 import app.otp.core.helper.TotpGenerator;
-import app.otp.ui.OtherServiceFragment;
 
-import com.google.zxing.client.android.Intents;
 import com.quadenex.artstrongid.sec.R;
 
 import host.Host;
@@ -30,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,18 +37,30 @@ public class OtherAccountsTest {
         server.stop();
     }
 
-    // The add button, the QR way, and the scanned text handed back as the camera screen's result.
+    // The add button, the QR way, and the scanner screen it starts, handed the scanned text.
     private static SelectWayActivity add(MainActivity main, String scanned) {
         main.findViewById(R.id.v_add_service).performClick();
         SelectWayActivity selectWay = (SelectWayActivity) Host.launchStarted(main).get();
         selectWay.findViewById(R.id.v_select_qr).performClick();
-        ShadowActivity.IntentForResult scan = shadowOf(selectWay).getNextStartedActivityForResult();
-        assertEquals(QRCodeActivity.class.getName(), scan.intent.getComponent().getClassName());
-        shadowOf(selectWay).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, scanned));
+        QRCodeActivity scanner = (QRCodeActivity) Host.launchStarted(selectWay).get();
+        assertTrue(Host.scan(scanner, scanned));
+        Host.returnResult(selectWay, scanner);
         if (selectWay.isFinishing()) {
             Host.returnResult(main, selectWay);
         }
         return selectWay;
+    }
+
+    // A finger swipe to the left across a row, as touch events on the list.
+    private static void swipeLeft(RecyclerView list, View row) {
+        long down = SystemClock.uptimeMillis();
+        float x = list.getWidth() - 1;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, MotionEvent.ACTION_MOVE, x - step * x / 10, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, 0, y, 0));
     }
 
     @Test
@@ -80,9 +86,8 @@ public class OtherAccountsTest {
         byte[] key = new Base32().decode("GEZDGNBVGY3TQOJQ");
         assertTrue(Host.waitFor(() -> ((TextView) row.findViewById(R.id.tv_secret)).getText().toString().equals(TotpGenerator.generate(key, 30, 6, TotpGenerator.DEFAULT_ALGORITHM))));
 
-        OtherServiceFragment page = (OtherServiceFragment) main.fragmentManager.getFragments().stream()
-                .filter(fragment -> fragment instanceof OtherServiceFragment).findFirst().get();
-        new SwipeDeleteCallback(0, ItemTouchHelper.LEFT, page).onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        swipeLeft(list, list.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(Host.waitFor(() -> list.getChildCount() == 1));
         assertEquals(1, MainActivity.serviceConfig.accounts.size());
         controller.pause().stop().destroy();
 
