@@ -54,9 +54,9 @@ public class CredentialPayload {
                     encrypted = Base64.encodeToString(bytes, Base64.NO_WRAP);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // If encryption fails, the secret is sent as an empty string and serialization
-                    // carries on.
-                    encrypted = "";
+                    // If encryption fails, nothing is serialized: the caller gets the failure
+                    // instead of an account with an empty secret.
+                    throw new IllegalStateException(e);
                 }
                 accountObject.put("secret", encrypted);
                 accountsArray.put(accountObject);

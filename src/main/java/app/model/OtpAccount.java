@@ -40,7 +40,7 @@ public class OtpAccount {
         org.apache.commons.codec.binary.Base32 codec = new org.apache.commons.codec.binary.Base32();
         // Produces a 6-digit code for a 30-second step from the secret decoded after upper-casing;
         // secret must not be null.
-        otpCode = TotpGenerator.generate(codec.decode(secret.toUpperCase()), 30, 6, TotpGenerator.DEFAULT_ALGORITHM);
+        otpCode = TotpGenerator.generate(codec.decode(secret.toUpperCase(java.util.Locale.ROOT)), 30, 6, TotpGenerator.DEFAULT_ALGORITHM);
     }
 
     public OtpAccount(String otpAuthUrl) throws Exception {
@@ -72,9 +72,9 @@ public class OtpAccount {
 
         List<String> tags = uri.getQueryParameters("tags");
 
-        // The pattern is a regex, so an issuer containing regex characters can match incorrectly;
-        // a missing issuer turns into the text "null:".
-        label = label.replaceFirst(issuer + ":", "");
+        // The issuer is quoted, so regex characters in it match literally; a missing issuer turns
+        // into the text "null:".
+        label = label.replaceFirst(java.util.regex.Pattern.quote(issuer + ":"), "");
         this.issuer = issuer;
         this.label = label;
         this.secret = secret;

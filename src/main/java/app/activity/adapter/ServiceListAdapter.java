@@ -39,9 +39,11 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
         holder.issuerText.setText(item.issuer);
         holder.labelText.setText(item.label);
         holder.remainText.setText(String.valueOf(secondsLeft));
-        // A resource id of 0 means no icon, so the previous background stays on the recycled view.
+        // A resource id of 0 means no icon, so the recycled view's previous background is cleared.
         if (item.iconResId != 0) {
             holder.issuerImage.setBackgroundResource(item.iconResId);
+        } else {
+            holder.issuerImage.setBackground(null);
         }
 
         // Progress is scaled by 100, so 30 seconds left starts the bar at 3000 and animates toward

@@ -28,7 +28,7 @@ public class TotpFunction implements io.reactivex.functions.Function {
             org.apache.commons.codec.binary.Base32 base32 = new org.apache.commons.codec.binary.Base32();
             // Secret is uppercased before decoding; 30-second period and 6 digits must match the
             // countdown in refreshOtp.
-            newTotpCode = TotpGenerator.generate(base32.decode(secret.toUpperCase()), 30, 6, TotpGenerator.DEFAULT_ALGORITHM);
+            newTotpCode = TotpGenerator.generate(base32.decode(secret.toUpperCase(java.util.Locale.ROOT)), 30, 6, TotpGenerator.DEFAULT_ALGORITHM);
             MainServiceFragment.setLastStep(this.fragment, epochStep);
 
         }

@@ -52,7 +52,14 @@ public class SelectWayActivity extends BaseActivity implements View.OnClickListe
 					return;
 				}
 				MainActivity.serviceConfig.accounts.add(account);
-				MainActivity.saveServiceConfig(this);
+				try {
+					MainActivity.saveServiceConfig(this);
+				} catch (IllegalStateException e) {
+					// A secret that can't be encrypted with the device key is not kept.
+					MainActivity.serviceConfig.accounts.remove(account);
+					AndroidUtils.showAlertDialog(this, getString(R.string.select_way_save_failed), getString(R.string.dialog_ok), null);
+					return;
+				}
 				setResult(Activity.RESULT_OK);
 				finish();
 			}

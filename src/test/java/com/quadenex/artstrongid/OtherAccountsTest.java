@@ -18,6 +18,8 @@ import com.quadenex.artstrongid.sec.R;
 import host.Host;
 import host.StubApiServer;
 
+import java.util.Locale;
+
 import org.apache.commons.codec.binary.Base32;
 import org.junit.After;
 import org.junit.Test;
@@ -31,10 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class OtherAccountsTest {
 
     private StubApiServer server;
+    private final Locale locale = Locale.getDefault();
 
     @After
     public void stopServer() {
         server.stop();
+        Locale.setDefault(locale);
     }
 
     // The add button, the QR way, and the scanner screen it starts, handed the scanned text.
@@ -66,15 +70,21 @@ public class OtherAccountsTest {
     @Test
     public void addsListsSwipesAndKeepsAccounts() throws Exception {
         server = Host.boot();
+        // A Turkish-style locale upper-cases "i" to a dotted capital, which is not a Base32 letter.
+        Locale.setDefault(new Locale("tr", "TR"));
         ActivityController<MainActivity> controller = Host.startRegistered();
         MainActivity main = controller.get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.v_service_none).getVisibility());
 
         add(main, "otpauth://totp/GitHub:alice?secret=JBSWY3DPEHPK3PXP&issuer=GitHub");
-        add(main, "otpauth://totp/Example:bob?secret=GEZDGNBVGY3TQOJQ&issuer=Example");
+        add(main, "otpauth://totp/Example:bob?secret=gezdgnbvgy3tqoiq&issuer=Example");
         SelectWayActivity refused = add(main, "otpauth://hotp/Example:carol?secret=GEZDGNBVGY3TQOJQ&issuer=Example&counter=1");
         assertFalse(refused.isFinishing());
         assertEquals(refused.getString(R.string.select_way_invalid_qr), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        // A secret too long for the device key can't be saved encrypted: it is refused, not kept.
+        SelectWayActivity unsaved = add(main, "otpauth://totp/Example:dave?secret=" + "A".repeat(400) + "&issuer=Example");
+        assertFalse(unsaved.isFinishing());
+        assertEquals(unsaved.getString(R.string.select_way_save_failed), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(2, MainActivity.serviceConfig.accounts.size());
 
         assertEquals(1, main.viewPager.getCurrentItem());
@@ -83,7 +93,7 @@ public class OtherAccountsTest {
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Example", ((TextView) row.findViewById(R.id.tv_issuer)).getText().toString());
         assertEquals("bob", ((TextView) row.findViewById(R.id.tv_label)).getText().toString());
-        byte[] key = new Base32().decode("GEZDGNBVGY3TQOJQ");
+        byte[] key = new Base32().decode("GEZDGNBVGY3TQOIQ");
         assertTrue(Host.waitFor(() -> ((TextView) row.findViewById(R.id.tv_secret)).getText().toString().equals(TotpGenerator.generate(key, 30, 6, TotpGenerator.DEFAULT_ALGORITHM))));
 
         swipeLeft(list, list.findViewHolderForAdapterPosition(0).itemView);
@@ -95,6 +105,6 @@ public class OtherAccountsTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(1, MainActivity.serviceConfig.accounts.size());
         assertEquals("Example", MainActivity.serviceConfig.accounts.get(0).issuer);
-        assertEquals("GEZDGNBVGY3TQOJQ", MainActivity.serviceConfig.accounts.get(0).secret);
+        assertEquals("gezdgnbvgy3tqoiq", MainActivity.serviceConfig.accounts.get(0).secret);
     }
 }
