@@ -12,16 +12,11 @@ import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import retrofit2.CallAdapter;
-import retrofit2.Converter;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class ApiClient {
@@ -40,10 +35,8 @@ public class ApiClient {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(baseUrl);
         RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
-        List<CallAdapter.Factory> callAdapterFactories = builder.callAdapterFactories();
-        callAdapterFactories.add(callAdapterFactory);
-        List<Converter.Factory> converterFactories = builder.converterFactories();
-        converterFactories.add(jsonConverterFactory);
+        builder.addCallAdapterFactory(callAdapterFactory);
+        builder.addConverterFactory(jsonConverterFactory);
         retrofitBuilder = builder;
         okHttpBuilder = new OkHttpClient.Builder();
         // The first timeout is 30 seconds and the next two are 10 seconds each; every value goes
@@ -58,13 +51,8 @@ public class ApiClient {
         headerInterceptor = new RequestInterceptor();
 
         loggingInterceptor = new HttpLoggingInterceptor();
-        // The level is fixed at NONE, so the null check below can never fire and logging stays
-        // off.
-        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.NONE;
-        if (level == null) {
-            throw new NullPointerException("level == null. Use Level.NONE instead.");
-        }
-        loggingInterceptor.setLevel(level);
+        // The level is fixed at NONE, so logging stays off.
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
     }
 
     /**
@@ -81,12 +69,10 @@ public class ApiClient {
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl(baseUrl);
             RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
-            List<CallAdapter.Factory> callAdapterFactories = builder.callAdapterFactories();
-            callAdapterFactories.add(callAdapterFactory);
-            List<Converter.Factory> converterFactories = builder.converterFactories();
+            builder.addCallAdapterFactory(callAdapterFactory);
             // Reuses the shared converter factory, so the rebuilt client parses JSON with the same
             // gson instance.
-            converterFactories.add(jsonConverterFactory);
+            builder.addConverterFactory(jsonConverterFactory);
             retrofitBuilder = builder;
             // The presence of the logging interceptor marks both interceptors as already added,
             // which keeps repeated calls from stacking duplicates.
@@ -120,16 +106,8 @@ public class ApiClient {
 
     public static RequestBody createJsonBody(String json) {
         MediaType mediaType = MediaType.parse("application/json");
-        Charset charset = StandardCharsets.UTF_8;
-        // The literal media type never carries a charset, so this branch always appends ";
-        // charset=utf-8" and encodes with UTF-8.
-        if (mediaType != null) {
-            charset = mediaType.charset((Charset) null);
-            if (charset == null) {
-                charset = StandardCharsets.UTF_8;
-                mediaType = MediaType.parse(mediaType + "; charset=utf-8");
-            }
-        }
-        return RequestBody.create(mediaType, json.getBytes(charset));
+        // The literal media type never carries a charset, so OkHttp appends "; charset=utf-8" and
+        // encodes with UTF-8.
+        return RequestBody.create(mediaType, json);
     }
 }

@@ -172,12 +172,7 @@ public class MainServiceFragment extends BaseServiceFragment
             org.apache.commons.codec.binary.BaseNCodec secretEncoder = new org.apache.commons.codec.binary.Base32();
             // Empty output skips encoding and becomes an empty string, which refreshOtp treats as
             // no secret.
-            if (secretByte != null && secretByte.length != 0) {
-                int length = secretByte.length;
-                if (secretByte.length != 0) {
-                    secretByte = secretEncoder.encode(secretByte, 0, length);
-                }
-            }
+            secretByte = secretEncoder.encode(secretByte);
             Charset charset = org.apache.commons.codec.Charsets.UTF_8;
             this.secret = secretByte != null ? new String(secretByte, charset) : null;
         } catch(Exception e) {
