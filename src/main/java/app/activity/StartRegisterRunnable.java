@@ -16,8 +16,8 @@ public class StartRegisterRunnable implements Runnable {
     @Override
     public void run() {
         Intent intent = new Intent(activity, RegisterActivity.class);
-        // Request code 1000 lets the activity tell the registration result apart in
+        // REQ_REGISTER lets the activity tell the registration result apart in
         // onActivityResult.
-        activity.startActivityForResult(intent, 1000);
+        activity.startActivityForResult(intent, MainActivity.REQ_REGISTER);
     }
 }

@@ -17,7 +17,7 @@ public class StartSelectWayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(activity, SelectWayActivity.class);
-        // Request code 1001 identifies the select-way result, separate from registration's 1000.
-        activity.startActivityForResult(intent, 1001);
+        // REQ_SELECT_WAY identifies the select-way result, separate from REQ_REGISTER.
+        activity.startActivityForResult(intent, MainActivity.REQ_SELECT_WAY);
     }
 }

@@ -78,7 +78,7 @@ public class AndroidUtils {
         if (vibrator != null) {
             // API 26 and later take a VibrationEffect; older versions use the deprecated
             // millisecond overload.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vibrator.vibrate(100);

@@ -27,7 +27,7 @@ public class ServicePagerAdapter extends FragmentStatePagerAdapter {
     public int getItemPosition(Object object) {
         // Returning this for every object makes the pager rebuild all pages whenever the data set
         // changes.
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

@@ -213,16 +213,16 @@ public class MainServiceFragment extends BaseServiceFragment
 
         // Handle biometric switch
         FragmentActivity activity = getActivity();
-        // Result codes 0, 11, 1 and 12 are handled; any other value leaves the toggle as laid out.
+        // Only these four results are handled; any other value leaves the toggle as laid out.
         int canAuthenticate = BiometricManager.from(activity).canAuthenticate();
 
         switch (canAuthenticate) {
-            case 0: // biometric available
+            case BiometricManager.BIOMETRIC_SUCCESS: // biometric available
                 this.biometricView.setVisibility(View.VISIBLE);
                 this.biometricView.setOnClickListener(new BiometricToggleListener(this));
                 this.biometricCheckBox.setOnCheckedChangeListener(new BiometricCheckListener(this));
                 break;
-            case 11: // no biometric enrolled
+            case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED: // no biometric enrolled
                 this.biometricView.setVisibility(View.VISIBLE);
                 this.biometricView.setOnClickListener(new BiometricNotEnrolledListener(this));
                 this.biometricCheckBox.setChecked(false);
@@ -230,8 +230,8 @@ public class MainServiceFragment extends BaseServiceFragment
                 // enrollment.
                 CryptoUtils.setUseBiometric(activity, false);
                 break;
-            case 1: // hardware unavailable
-            case 12: // no hardware
+            case BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE: // hardware unavailable
+            case BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE: // no hardware
                 this.biometricView.setVisibility(View.INVISIBLE);
                 break;
         }

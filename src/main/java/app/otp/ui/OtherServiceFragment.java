@@ -90,14 +90,14 @@ public class OtherServiceFragment extends BaseServiceFragment implements SwipeDe
 
         // Set adapter
         this.adapter = new ServiceListAdapter(getActivity());
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // Disable change animations
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setAdapter(this.adapter);
 
         // Add swipe to delete event
-        SwipeDeleteCallback swipeController = new SwipeDeleteCallback(0, 4, this);
+        SwipeDeleteCallback swipeController = new SwipeDeleteCallback(0, ItemTouchHelper.LEFT, this);
         ItemTouchHelper itemTouchhelper = new ItemTouchHelper(swipeController);
         // Attach the swipe helper to the recycler view
         itemTouchhelper.attachToRecyclerView(recyclerView);

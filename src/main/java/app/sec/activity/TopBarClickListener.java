@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quadenex.artstrongid.AboutActivity;
+import com.quadenex.artstrongid.MainActivity;
 
 public class TopBarClickListener implements View.OnClickListener {
 
@@ -20,8 +21,8 @@ public class TopBarClickListener implements View.OnClickListener {
         if (isBack) {
             activity.finish();
         } else {
-            // Request code 1002 is REQ_MORE, which MainActivity and RegisterActivity handle.
-            activity.startActivityForResult(new Intent(activity, AboutActivity.class), 1002);
+            // REQ_MORE is handled by MainActivity and RegisterActivity.
+            activity.startActivityForResult(new Intent(activity, AboutActivity.class), MainActivity.REQ_MORE);
         }
     }
 }

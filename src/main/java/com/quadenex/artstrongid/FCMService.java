@@ -108,8 +108,8 @@ public class FCMService extends FirebaseMessagingService {
 				builder.setContentText(data.get("body"));
 				builder.setAutoCancel(true);
 				builder.setSound(notiSoundUri);
-				// Sets the notification priority to 2, the highest.
-				builder.setPriority(2);
+				// Sets the notification priority to PRIORITY_MAX, the highest.
+				builder.setPriority(NotificationCompat.PRIORITY_MAX);
 				builder.setContentIntent(pendingIntent);
 				
 				//Android Oreo 이상에서는 Notification Channel 필요

@@ -84,9 +84,9 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 	 * 
 	 *****************************************************************************/
 	
-	private final static int REQ_BIOMETRIC    = 1000;
-	private final static int REQ_NOTIFICATION = 1001;
-	private final static int REQ_MORE         = 1002;
+	public final static int REQ_REGISTER   = 1000;
+	public final static int REQ_SELECT_WAY = 1001;
+	public final static int REQ_MORE       = 1002;
 	
 	/*****************************************************************************
 	 * 
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-			case REQ_BIOMETRIC:
+			case REQ_REGISTER:
 				if (resultCode == Activity.RESULT_OK) {
 					pagerAdapter.notifyDataSetChanged();
 					findViewById(R.id.v_intro).setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 					finish();
 				}
 				break;
-			case REQ_NOTIFICATION:
+			case REQ_SELECT_WAY:
 				if (resultCode == Activity.RESULT_OK ) {
 					pagerAdapter.notifyDataSetChanged();
 					viewPager.setCurrentItem(1);
@@ -433,7 +433,7 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 		pageIndicator0 = findViewById(R.id.v_page_ind_0);
 		pageIndicator1 = findViewById(R.id.v_page_ind_1);
 		
-		pagerAdapter = new ServicePagerAdapter(fragmentManager, 1);
+		pagerAdapter = new ServicePagerAdapter(fragmentManager, ServicePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 		viewPager = (ViewPager) findViewById(R.id.vp_main);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.addOnPageChangeListener(new PageChangeListener(this));

@@ -112,8 +112,8 @@ public class RegisterActivity extends BaseActivity {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 1002 matches REQ_MORE in MainActivity; on OK, registration closes.
-		if(requestCode == 1002) {
+		// REQ_MORE is MainActivity's code for the About screen; on OK, registration closes.
+		if(requestCode == MainActivity.REQ_MORE) {
 			if(resultCode == Activity.RESULT_OK) {
 				finish();
 			}
