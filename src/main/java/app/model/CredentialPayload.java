@@ -36,7 +36,7 @@ public class CredentialPayload {
             object.put("secret", secret);
             object.put("serverPublicKey", serverPublicKey);
             JSONArray accountsArray = new JSONArray();
-            // Each account's OTP secret is RSA-encrypted with the key from SecurityStore and then
+            // Each account's OTP secret is RSA-encrypted with the key from CryptoUtils and then
             // Base64-encoded without line breaks.
             for (int i = 0; i < accounts.size(); i++) {
                 JSONObject accountObject = new JSONObject();

@@ -11,9 +11,9 @@ public class CopyCredentialListener implements View.OnLongClickListener {
 
     public final String credentialId;
 
-    public CopyCredentialListener(MainServiceFragment fragment, String credentialIdParam)
+    public CopyCredentialListener(MainServiceFragment fragment, String credentialId)
     {
-        this.credentialId = credentialIdParam;
+        this.credentialId = credentialId;
     }
 
     @Override

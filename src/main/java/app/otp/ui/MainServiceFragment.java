@@ -148,7 +148,7 @@ public class MainServiceFragment extends BaseServiceFragment
 
         // Restore the saved biometric preference
         Context context = view.getContext();
-        // The preference file and key must match what SecurityHelper.setUseBiometric writes, or
+        // The preference file and key must match what CryptoUtils.setUseBiometric writes, or
         // the box shows a stale value.
         boolean useBiometricValue = context.getSharedPreferences("artStrongIdSec", Context.MODE_PRIVATE).getBoolean("useBiometricValue", false);
         this.biometricCheckBox.setChecked(useBiometricValue);
@@ -162,7 +162,7 @@ public class MainServiceFragment extends BaseServiceFragment
         try {
             // Decrypt secret
             byte[] bs = Base64.decode(encryptedSecret, Base64.NO_WRAP);
-            // The secret is RSA-decrypted with the key from SecurityHelper, then encoded to text
+            // The secret is RSA-decrypted with the key from CryptoUtils, then encoded to text
             // for TotpFunction.
             Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             c.init(Cipher.DECRYPT_MODE, CryptoUtils.getPrivateKey());

@@ -14,7 +14,7 @@ public class MainThreadExecutor implements Executor {
     @Override
     public void execute(Runnable runnable)
     {
-        // Runs callbacks through the fragment's handler, so it needs the handler set in a(Context)
+        // Runs callbacks through the fragment's handler, so it needs the handler set in onAttach
         // before use.
         MainServiceFragment.getHandler(this.fragment).post(runnable);
     }

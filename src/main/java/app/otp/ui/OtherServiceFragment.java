@@ -98,9 +98,9 @@ public class OtherServiceFragment extends BaseServiceFragment implements SwipeDe
 
         // Add swipe to delete event
         SwipeDeleteCallback swipeController = new SwipeDeleteCallback(0, ItemTouchHelper.LEFT, this);
-        ItemTouchHelper itemTouchhelper = new ItemTouchHelper(swipeController);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeController);
         // Attach the swipe helper to the recycler view
-        itemTouchhelper.attachToRecyclerView(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
         // Load data
         this.adapter.items = MainActivity.serviceConfig.accounts;

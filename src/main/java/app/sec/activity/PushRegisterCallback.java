@@ -14,14 +14,14 @@ public class PushRegisterCallback implements retrofit2.Callback<ResponseBase> {
 
     public final RegisterActivity activity;
     public final String credId;
-    public final String key;
-    public final String msg;
+    public final String otpKey;
+    public final String serverPublicKey;
 
-    public PushRegisterCallback(RegisterActivity activity, String credId, String key, String msg) {
+    public PushRegisterCallback(RegisterActivity activity, String credId, String otpKey, String serverPublicKey) {
         this.activity = activity;
         this.credId = credId;
-        this.key = key;
-        this.msg = msg;
+        this.otpKey = otpKey;
+        this.serverPublicKey = serverPublicKey;
     }
 
     @Override
@@ -31,8 +31,8 @@ public class PushRegisterCallback implements retrofit2.Callback<ResponseBase> {
             if (response.body() != null) {
                 // The credential, its encrypted OTP key and the server's public key are saved.
                 MainActivity.serviceConfig.credId = credId;
-                MainActivity.serviceConfig.secret = key;
-                MainActivity.serviceConfig.serverPublicKey = msg;
+                MainActivity.serviceConfig.secret = otpKey;
+                MainActivity.serviceConfig.serverPublicKey = serverPublicKey;
                 MainActivity.saveServiceConfig(activity);
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();

@@ -92,10 +92,10 @@ public class FCMService extends FirebaseMessagingService {
 				
 			} else {
 				PendingIntent pendingIntent;
-				Intent intent1 = new Intent(this, MainActivity.class);
-				intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				Intent intent = new Intent(this, MainActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				// FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 0.
-				pendingIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
+				pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 				
 				String channel = AppVariant.getAppName();
 				String channelName = getString(R.string.txt_notification);

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.activity.AnimEndHideListener;
-import app.activity.AnimEndHideSecondListener;
+import app.activity.AnimEndHideToastListener;
 import app.activity.AnimEndShowDelayListener;
 import app.activity.AnimEndShowListener;
 import app.sec.activity.BaseActivity;
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 	public static void hideCustomToast(MainActivity act) {
 		if(act.customToastView.getVisibility() == View.VISIBLE) {
 			Animation anim = AnimationUtils.loadAnimation(act, R.anim.custom_toast_hide);
-			anim.setAnimationListener(new AnimEndHideSecondListener(act));
+			anim.setAnimationListener(new AnimEndHideToastListener(act));
 			act.customToastView.startAnimation(anim);
 		}
 	}
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 		}
 	}
 	
-	public static void submitAuthCodeFor(MainActivity activity, boolean b) { activity.submitAuthCode(b); }
+	public static void submitAuthCodeFor(MainActivity activity, boolean isAllow) { activity.submitAuthCode(isAllow); }
 	
 	/**
 	 * Resets every service fragment, cancels any open biometric prompt, and restarts the main flow

@@ -192,7 +192,7 @@ public class RegisterActivity extends BaseActivity {
 		ApiClient.getApiService().postCredential(ApiClient.createJsonBody(data.toString())).enqueue(new VerifyResponseCallback(this, credId) );
 	}
 	
-	public final void registerPushToken(String credId, String key, String msg) {
+	public final void registerPushToken(String credId, String otpKey, String serverPublicKey) {
 		showProgress(true);
 		int ts = (int) (System.currentTimeMillis() / 1000);
 		String pushToken = getSharedPreferences("artStrongIdSec", MODE_PRIVATE).getString("fcmToken", "");
@@ -214,7 +214,7 @@ public class RegisterActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		
-		ApiClient.getApiService().postPushToken(ApiClient.createJsonBody(data.toString())).enqueue(new PushRegisterCallback(RegisterActivity.this, credId, key, msg));
+		ApiClient.getApiService().postPushToken(ApiClient.createJsonBody(data.toString())).enqueue(new PushRegisterCallback(RegisterActivity.this, credId, otpKey, serverPublicKey));
 	}
 
 }

@@ -5,11 +5,11 @@ import android.view.animation.Animation;
 
 import com.quadenex.artstrongid.MainActivity;
 
-public class AnimEndHideSecondListener implements Animation.AnimationListener {
+public class AnimEndHideToastListener implements Animation.AnimationListener {
 
     public final MainActivity activity;
 
-    public AnimEndHideSecondListener(MainActivity activity) {
+    public AnimEndHideToastListener(MainActivity activity) {
         this.activity = activity;
     }
 
