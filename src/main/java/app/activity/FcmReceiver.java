@@ -20,12 +20,6 @@ public class FcmReceiver extends BroadcastReceiver {
         // Pages are reset only while the app is in the foreground.
         if (FCMService.isForeground) {
             MainActivity.resetPages(activity);
-        } else {
-            // In the background the auth code is only formatted into a string and nothing else
-            // happens.
-            StringBuilder builder = new StringBuilder();
-            builder.append("authcode: ").append(intent.getStringExtra("authcode"));
-            builder.append(", background");
         }
     }
 }

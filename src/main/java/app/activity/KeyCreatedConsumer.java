@@ -12,8 +12,6 @@ public class KeyCreatedConsumer implements io.reactivex.functions.Consumer {
 
     @Override
     public void accept(Object o) throws Exception {
-        // The value is cast to String; any other type throws ClassCastException.
-        String keyAlias = (String) o;
         RegisterActivity.callRegisterCredential(activity);
     }
 }

@@ -15,9 +15,6 @@ public class KeyPairFunction implements io.reactivex.functions.Function {
 
     @Override
     public Object apply(Object o) throws Exception {
-        // The incoming value is cast to String but is not used by the key generation.
-        String authCode = (String) o;
-
         try {
             // Get reference to KeyStore
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");

@@ -20,7 +20,6 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        String message = "page selected: " + position;
         // Only position 0 is the main service page; any other position uses the other-service icon
         // and title.
         int icon_res_id = (position == 0) ? R.drawable.subic_certi : R.drawable.subic_register;

@@ -43,7 +43,7 @@ public class CredentialPayload {
                 accountObject.put("issuer", accounts.get(i).issuer);
                 accountObject.put("label", accounts.get(i).label);
                 String otpSecret = accounts.get(i).secret;
-                PublicKey key = (PublicKey) CryptoUtils.getPublicKey();
+                PublicKey key = CryptoUtils.getPublicKey();
                 String encrypted;
                 try {
                     // With PKCS1 padding the plaintext is limited to the key size in bytes minus

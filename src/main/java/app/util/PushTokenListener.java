@@ -20,12 +20,10 @@ public final class PushTokenListener implements OnCompleteListener<InstanceIdRes
         // A failed task, or one with no result, is dropped, so the stored push token stays
         // unchanged.
         if (!task.isSuccessful() || task.getResult() == null) {
-            String error = "getInstanceId failed: " + task.getException();
             return;
         }
 
         String pushToken = task.getResult().getToken();
-        String msg = "push token: " + pushToken;
         CryptoUtils.setPushToken(context, pushToken);
     }
 }

@@ -137,14 +137,14 @@ public class MainServiceFragment extends BaseServiceFragment
         // Shorter IDs are left unshown and not copyable; only the first 12 characters are grouped,
         // e.g. "ABCD EFGH IJKL".
         if (credId.length() >= 12) {
-            TextView tvCredId = (TextView) view.findViewById(R.id.tv_cred_id);
+            TextView tvCredId = view.findViewById(R.id.tv_cred_id);
             tvCredId.setText(String.format("%s %s %s", credId.substring(0, 4), credId.substring(4, 8), credId.substring(8, 12)));
             tvCredId.setOnLongClickListener(new CopyCredentialListener(this, credId));
         }
 
         // Initialize biometric toggle
         this.biometricView = view.findViewById(R.id.v_use_biometric);
-        this.biometricCheckBox = (CheckBox) view.findViewById(R.id.chkbox_use_biomertic_certify);
+        this.biometricCheckBox = view.findViewById(R.id.chkbox_use_biomertic_certify);
 
         // Restore the saved biometric preference
         Context context = view.getContext();
@@ -180,10 +180,10 @@ public class MainServiceFragment extends BaseServiceFragment
         }
 
         // Prepare OTP place
-        this.otpView = (TextView) view.findViewById(R.id.tv_otp);
-        this.progressView = (CircularProgressView) view.findViewById(R.id.progress_otp);
+        this.otpView = view.findViewById(R.id.tv_otp);
+        this.progressView = view.findViewById(R.id.progress_otp);
         this.progressView.setAnimationInterpolator(new LinearInterpolator());
-        this.remainView = (TextView) view.findViewById(R.id.tv_otp_remain);
+        this.remainView = view.findViewById(R.id.tv_otp_remain);
 
         // Reset the last generated time step
         this.lastStep = 0;

@@ -86,7 +86,7 @@ public class OtherServiceFragment extends BaseServiceFragment implements SwipeDe
         View view = inflater.inflate(R.layout.fragment_other_service, container, false);
 
         // Get recycler view
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_other_service);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_other_service);
 
         // Set adapter
         this.adapter = new ServiceListAdapter(getActivity());

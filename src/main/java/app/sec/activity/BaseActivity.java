@@ -26,7 +26,7 @@ public class BaseActivity extends AppCompatActivity {
      * the menu, which opens AboutActivity.
      */
     public void setTopBar(int leftIconRes, boolean isBack, int titleIconRes, int titleRes) {
-        ImageView left = (ImageView) findViewById(R.id.iv_top_left);
+        ImageView left = findViewById(R.id.iv_top_left);
         left.setImageResource(leftIconRes);
         left.setOnClickListener(new TopBarClickListener(this, isBack));
         setPageHeader(titleIconRes, titleRes);

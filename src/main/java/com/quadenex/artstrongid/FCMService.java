@@ -68,8 +68,6 @@ public class FCMService extends FirebaseMessagingService {
 		if (notification == null && data.size() >= 1) {
 			//백그라운드(data만) 수신
 			SharedPreferences.Editor editor;
-			StringBuilder logBuilder = new StringBuilder();
-			logBuilder.append("onMessageReceived: ").append(remoteMessage.getData().size()).append(", ").append(isForeground);
 			
 			//인증코드 수신
 			String authcode = data.get("authcode");

@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 		} catch (Exception e) {
 		}
 		
-		ImageView imv = (ImageView) findViewById(R.id.iv_intro);
+		ImageView imv = findViewById(R.id.iv_intro);
 		imv.setBackgroundResource(R.drawable.intro_anim);
 		AnimationDrawable frameAnimation = (AnimationDrawable) imv.getBackground();
 		frameAnimation.start();
@@ -410,10 +410,7 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 		super.onDestroy();
 		
 		if (authCodeReceiver != null) {
-			
-			if (authCodeReceiver != null) {
-				androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(authCodeReceiver);
-			}
+			androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(authCodeReceiver);
 		}
 		
 		delayHandler.removeCallbacksAndMessages(null);
@@ -434,7 +431,7 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 		pageIndicator1 = findViewById(R.id.v_page_ind_1);
 		
 		pagerAdapter = new ServicePagerAdapter(fragmentManager, ServicePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-		viewPager = (ViewPager) findViewById(R.id.vp_main);
+		viewPager = findViewById(R.id.vp_main);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.addOnPageChangeListener(new PageChangeListener(this));
 		viewPager.setCurrentItem(0);
@@ -442,7 +439,7 @@ public class MainActivity extends BaseActivity implements OtherServiceFragment.O
 		findViewById(R.id.v_add_service).setOnClickListener(new StartSelectWayClickListener( this));
 		
 		normalCertifyLayout = findViewById(R.id.layout_normal_certify);
-		((ImageView) findViewById(R.id.iv_normal_certify_title_logo)).setBackgroundResource(AppVariant.getLogoResId());
+		findViewById(R.id.iv_normal_certify_title_logo).setBackgroundResource(AppVariant.getLogoResId());
 		findViewById(R.id.v_normal_certify_ok).setOnClickListener(new CertifyOkClickListener(this));
 		findViewById(R.id.v_normal_certify_cancel).setOnClickListener(new CertifyCancelClickListener(this));
 		

@@ -31,7 +31,7 @@ public class QRCodeActivity extends BaseActivity implements DecoratedBarcodeView
 		
 		setTopBar(R.drawable.top_back, true, R.drawable.subic_qr, R.string.qrcode_title);
 		
-		barcodeView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
+		barcodeView = findViewById(R.id.zxing_barcode_scanner);
 		barcodeView.setTorchListener(this);
 		
 		captureManager = new CaptureManager(this, barcodeView);

@@ -64,7 +64,6 @@ public class RegisterActivity extends BaseActivity {
 	 */
 	public static void checkPushToken(RegisterActivity activity) {
 		activity.showProgress(true);
-		String log = "push token check count: " + activity.pushTokenCheckCount;
 		// 3회 넘게 확인하면 토큰 없이 등록 진행
 		if (++activity.pushTokenCheckCount > 3) {
 			ResponseVerify response = activity.verifyResponse;
@@ -172,7 +171,7 @@ public class RegisterActivity extends BaseActivity {
 		
 		String publicKey = "";
 		// Without a key pair, an empty public key is signed and sent.
-		PublicKey publicKeyObj = (PublicKey) CryptoUtils.getPublicKey();
+		PublicKey publicKeyObj = CryptoUtils.getPublicKey();
 		if (publicKeyObj != null) {
 			publicKey = Base64.encodeToString(publicKeyObj.getEncoded(), Base64.NO_WRAP);
 		}
